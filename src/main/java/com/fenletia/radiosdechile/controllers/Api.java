@@ -31,7 +31,7 @@ public class Api {
     private final Get get;
 
     private Api() {
-        get = new Get(URL);
+        get = new Get(System.getProperty("api.url", URL));
 
         get.paramBase("app",  "com.fenletia.radiosdechile");
         get.paramBase("id_device", App.getStg().getId_device());
@@ -142,7 +142,7 @@ public class Api {
 
         final String key = Util.getYTKey();
 
-        String URL_YOUTUBE = "https://www.googleapis.com/youtube/v3/videos";
+        String URL_YOUTUBE = System.getProperty("youtube.url", "https://www.googleapis.com/youtube/v3/") + "videos";
         get.param("chart", "mostPopular");
         get.param("videoCategoryId",10);
         get.param("regionCode", iSO);
@@ -157,6 +157,7 @@ public class Api {
 
             @Override
             public void onSuccess(PopularVideo response) {
+                callback.onSuccess(VideoBean.getListFromResource(response));
             }
 
             @Override
@@ -167,7 +168,7 @@ public class Api {
     }
 
     public void getSuggests(String videoId, final L<List<VideoBean>> callback) {
-        String URL_TAG = "https://www.googleapis.com/youtube/v3/search";
+        String URL_TAG = System.getProperty("youtube.url", "https://www.googleapis.com/youtube/v3/") + "search";
         get.param("relatedToVideoId", videoId);
         get.param("part", "snippet");
         get.param("maxResults", 30);
