@@ -1,0 +1,29 @@
+package com.fenletia.radiosdechile.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.fenletia.radiosdechile.controllers.Api;
+import com.fenletia.radiosdechile.controllers.Data;
+import com.fenletia.radiosdechile.utils.Pref;
+
+/**
+ * Base of every screen: keeps the context, the api, the local database and the preferences.
+ */
+public class Base extends AppCompatActivity {
+
+    protected Context ctx;
+    protected Api api;
+    protected Data data;
+    protected Pref pref;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ctx = this;
+        api = Api.getInstance();
+        data = new Data(this);
+        pref = Pref.getInstance(this);
+    }
+}
