@@ -110,6 +110,7 @@ public class Data extends SQLiteOpenHelper {
                 radios.add(buildRadioFromCursor(c));
             }while (c.moveToNext());
         }
+        c.close();
 
         return radios;
     }
