@@ -31,7 +31,12 @@ public class StandIn {
     }
 
     public static synchronized void stop() {
-        if (process != null) process.destroy();
+        if (process != null) {
+            process.destroy();
+            try {
+                process.waitFor();
+            } catch (InterruptedException ignored) { }
+        }
         process = null;
     }
 }
