@@ -139,6 +139,9 @@ public class ApiServer {
             case "set_firebase":
                 tokens.put(idDevice, q.get("firebase"));
                 return true;
+            case "get_firebase":
+                // Not called by the app: lets a test read the token kept for the device.
+                return tokens.get(idDevice);
             default:
                 return null;
         }
