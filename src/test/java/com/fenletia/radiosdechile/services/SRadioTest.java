@@ -1,0 +1,133 @@
+package com.fenletia.radiosdechile.services;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenletia.radiosdechile.Loop;
+import com.fenletia.radiosdechile.R;
+import com.fenletia.radiosdechile.StandIn;
+import com.fenletia.radiosdechile.activities.ActivityMain;
+import com.fenletia.radiosdechile.activities.ActivitySplash;
+import com.fenletia.radiosdechile.controllers.Api;
+import com.fenletia.radiosdechile.controllers.Data;
+import com.fenletia.radiosdechile.fragments.FragmentHome;
+import com.fenletia.radiosdechile.fragments.FragmentRecents;
+import com.fenletia.radiosdechile.functions.FRadio;
+import com.fenletia.radiosdechile.models.Radio;
+import com.fenletia.radiosdechile.utils.Pref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SRadioTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        Api.newInstance();
+    }
+
+    /** The splash, then the main screen it opens, on the favourites tab (home and recents alive). */
+    public static ActivityMain start() {
+        Pref.getInstance(RuntimeEnvironment.getApplication()).setTab(1);
+        ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+        Loop.until(() -> splash.get().isFinishing());
+        return Robolectric.buildActivity(ActivityMain.class, shadowOf(splash.get()).getNextStartedActivity()).setup().get();
+    }
+
+    public static RecyclerView list(ActivityMain main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return f.getView().findViewById(R.id.list);
+        return null;
+    }
+
+    /** Taps a row of the home list and runs the service it starts until it plays. */
+    public static ServiceController<SRadio> play(ActivityMain main, int row) {
+        RecyclerView home = list(main, FragmentHome.class);
+        Loop.until(() -> home.getAdapter().getItemCount() > row);
+        home.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<SRadio> sc = Robolectric.buildService(SRadio.class, intent).create().startCommand(0, 0);
+        assertEquals(SRadio.State.LOADING, SRadio.state);
+        Loop.until(() -> SRadio.state == SRadio.State.PLAYING);
+        return sc;
+    }
+
+    /** The player panel (list rows reuse its ids). */
+    public static View panel(ActivityMain main) {
+        return ((ViewGroup) main.findViewById(R.id.sliding_layout)).getChildAt(1);
+    }
+
+    public static boolean logged(String query) {
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("XPost")) if (l.msg.contains(query)) return true;
+        return false;
+    }
+
+    private View notification(int id) {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        return shadowOf(nm).getNotification(101).contentView.apply(app, null).findViewById(id);
+    }
+
+    /** Taps a notification button and hands the intent it sends to the service. */
+    private void tap(ServiceController<SRadio> sc, int id) {
+        notification(id).performClick();
+        sc.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 0);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void rowTapPlaysTheStationAndSavesItToRecents() {
+        ActivityMain main = start();
+        RecyclerView recents = list(main, FragmentRecents.class);
+        ServiceController<SRadio> sc = play(main, 3); // row 0 is an ad
+
+        assertEquals(View.VISIBLE, notification(R.id.pause).getVisibility());
+        View panel = panel(main);
+        assertEquals("Radio Maqui", text(panel, R.id.name));
+        assertEquals("Radio Maqui", text(panel, R.id.name2));
+        assertEquals(FRadio.getRadio().getCategory(), text(panel, R.id.gender));
+        assertEquals(2, recents.getAdapter().getItemCount()); // an ad row and the station
+        assertTrue(logged("api=add_log&type=visit_station&id_ref=3&"));
+
+        tap(sc, R.id.pause);
+        assertEquals(View.VISIBLE, notification(R.id.play).getVisibility());
+        tap(sc, R.id.play);
+        assertEquals(View.VISIBLE, notification(R.id.load).getVisibility());
+        tap(sc, R.id.close);
+        assertTrue(shadowOf(sc.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void failingStreamEndsStoppedWithToastLogAndRemoval() {
+        Radio broken = new Radio(13, "Radio Tamarugo", "Rock", StandIn.base + "/stream/13.mp3", StandIn.base + "/img/radio13.png");
+        new Data(app).addRadioFavorite(broken);
+        Robolectric.buildService(SRadio.class, FRadio.getIntent(app, "com.radio.radits.PLAY", broken)).create().startCommand(0, 0);
+        Loop.until(() -> SRadio.state == SRadio.State.STOPPED);
+        assertEquals(app.getString(R.string.error_station), ShadowToast.getTextOfLatestToast());
+        assertNull(new Data(app).getRadio(13));
+        Loop.until(() -> logged("api=add_log&type=error_station&id_ref=13&"));
+    }
+}
