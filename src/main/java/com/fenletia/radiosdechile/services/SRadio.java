@@ -76,6 +76,11 @@ public class SRadio extends Service {
     private Data data;
     private Api api;
     private Handler handler;
+    /**
+     * The image download of the last notification; the next one cancels it, so a late image
+     * never brings back an older state.
+     */
+    private AsyncTask<Void, Void, Bitmap> imageTask;
 
     /**
      * Cleared in onDestroy so the final STOPPED update posts no notification.
@@ -315,6 +320,7 @@ public class SRadio extends Service {
         nBuilder.setSmallIcon(icon);
         nBuilder.setTicker(radio.getName());
 
+        if (imageTask != null) imageTask.cancel(false);
         final AsyncTask<Void, Void, Bitmap> Task = new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
@@ -333,6 +339,7 @@ public class SRadio extends Service {
             }
         };
         Task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        imageTask = Task;
 
         // Called on every state change, including STOPPED, so the service stays in the foreground
         // while stopped until CLOSE.

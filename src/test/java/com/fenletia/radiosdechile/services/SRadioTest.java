@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenletia.radiosdechile.Loop;
@@ -109,6 +110,8 @@ public class SRadioTest {
         assertEquals("Radio Maqui", text(panel, R.id.name));
         assertEquals("Radio Maqui", text(panel, R.id.name2));
         assertEquals(FRadio.getRadio().getCategory(), text(panel, R.id.gender));
+        // Meanwhile the images of the earlier notifications arrive; none may bring back its state.
+        Loop.until(() -> ((ImageView) panel.findViewById(R.id.image)).getDrawable() != null);
         assertEquals(2, recents.getAdapter().getItemCount()); // an ad row and the station
         assertTrue(logged("api=add_log&type=visit_station&id_ref=3&"));
 
