@@ -1,6 +1,6 @@
 package com.fenletia.radiosdechile.models.yt;
 
-import com.fenletia.radiosdechile.models.yt.thumb.Thumbnails;
+import com.fenletia.radiosdechile.models.yt.video.VideoSnippet;
 
 import java.util.List;
 
@@ -26,32 +26,7 @@ public class PopularVideo {
             return snippet;
         }
 
-        public static class SnippetBean {
-            private String publishedAt;
-            private String title;
-            private String description;
-            private String channelTitle;
-            private Thumbnails thumbnails;
-
-            public String getPublishedAt() {
-                return publishedAt;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getDescription() {
-                return description;
-            }
-
-            public String getChannelTitle() {
-                return channelTitle;
-            }
-
-            public Thumbnails getThumbnails() {
-                return thumbnails;
-            }
+        public static class SnippetBean extends VideoSnippet {
         }
     }
 }
