@@ -186,7 +186,7 @@ public class Util {
     }
 
     /**
-     * Whether the Radits app is installed.
+     * Whether the app of getRaditsPackage is installed.
      */
     public static boolean isRadits() {
         try {
