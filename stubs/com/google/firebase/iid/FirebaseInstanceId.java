@@ -16,8 +16,4 @@ public class FirebaseInstanceId {
     public String getToken() {
         return token;
     }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
 }

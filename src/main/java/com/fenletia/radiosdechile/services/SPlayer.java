@@ -251,10 +251,6 @@ public class SPlayer extends Service implements PlayerView.Listener {
         if (state == 0 && next > 0 && next < queue.size()) play(queue.get(next));
     }
 
-    @Override
-    public void onProgress(int percent) {
-    }
-
     private void restore() {
         wrapWindowPlayer.removeAllViews();
         wrapWindowPlayer.addView(actionBar);

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 /**
  * YouTube video player: a WebView with the YouTube IFrame player page. The page reports its state
  * and progress through the "Android" JavaScript interface, which hands them on the main thread to
- * onStateChange and onProgress.
+ * onStateChange (passed on to the Listener) and onProgress.
  * States are the YouTube player's: -1 unstarted, 0 ended, 1 playing, 2 paused, 3 buffering,
  * 5 cued; -2 while a video is being loaded.
  */
@@ -22,8 +22,6 @@ public class PlayerView extends FrameLayout {
 
     public interface Listener {
         void onStateChange(int state);
-
-        void onProgress(int percent);
     }
 
     private static final String HTML = "<!DOCTYPE html><html><head>"
@@ -109,10 +107,9 @@ public class PlayerView extends FrameLayout {
     }
 
     /**
-     * Called about once a second with the played percent of the video.
+     * Called about once a second with the played percent of the video; Videov passes it on.
      */
     public void onProgress(int percent) {
-        if (mListener != null) mListener.onProgress(percent);
     }
 
     private void js(String code) {

@@ -11,7 +11,6 @@ import android.widget.ImageView;
  */
 public class ToggleIcon extends ImageView {
 
-    private boolean mState;
     private boolean mAutomatic = true;
 
     public ToggleIcon(Context context) {
@@ -25,7 +24,6 @@ public class ToggleIcon extends ImageView {
     }
 
     public void setState(boolean state) {
-        mState = state;
         setSelected(state);
         setAlpha(state ? 1f : 0.5f);
     }
@@ -36,7 +34,7 @@ public class ToggleIcon extends ImageView {
 
     @Override
     public boolean performClick() {
-        if (mAutomatic) setState(!mState);
+        if (mAutomatic) setState(!isSelected());
         return super.performClick();
     }
 }
