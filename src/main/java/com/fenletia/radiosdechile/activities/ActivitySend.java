@@ -3,7 +3,6 @@ package com.fenletia.radiosdechile.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -110,14 +109,5 @@ public class ActivitySend extends Base implements View.OnClickListener {
             category = (Category) intent.getSerializableExtra("category");
             mCategory.setText(category.getName());
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

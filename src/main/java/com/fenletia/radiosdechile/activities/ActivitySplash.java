@@ -58,7 +58,7 @@ public class ActivitySplash extends Base {
 
             @Override
             public void onError(String error) {
-                if (pref.isLoadedSettings() && App.getStg().getId_device() != 0) {
+                if (App.getStg().getId_device() != 0) {
                     start();
                 } else {
                     mProgress.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package com.fenletia.radiosdechile.activities;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.fenletia.radiosdechile.R;
@@ -40,14 +39,5 @@ public class ActivityStations extends BasePlayer {
         } else {
             super.onBackPressed();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

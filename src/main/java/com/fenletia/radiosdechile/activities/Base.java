@@ -3,13 +3,15 @@ package com.fenletia.radiosdechile.activities;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 
 import com.fenletia.radiosdechile.controllers.Api;
 import com.fenletia.radiosdechile.controllers.Data;
 import com.fenletia.radiosdechile.utils.Pref;
 
 /**
- * Base of every screen: keeps the context, the api, the local database and the preferences.
+ * Base of every screen: keeps the context, the api, the local database and the preferences. The
+ * toolbar's up arrow acts as back.
  */
 public class Base extends AppCompatActivity {
 
@@ -25,5 +27,14 @@ public class Base extends AppCompatActivity {
         api = Api.getInstance();
         data = new Data(this);
         pref = Pref.getInstance(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * Floating video player: a window holding an action bar, the video wrapper and a bottom bar with
  * the play queue and the suggestions. ActivityFullScreen borrows the video wrapper through the
- * static getters and gives it back before it sends one of the FULL_* actions.
+ * static getters and gives it back before it sends FULL_BACKPRESS or FULL_SCREENHOMEPRESS.
  */
 public class SPlayer extends Service implements PlayerView.Listener {
 
@@ -184,14 +184,13 @@ public class SPlayer extends Service implements PlayerView.Listener {
             case ACTION + "COLLAPSE":
                 collapse();
                 break;
-            // ActivityFullScreen has put the wrapper back (the back path drops the bottom bar and
-            // swaps the order), so the window's children are rebuilt in their order.
+            // ActivityFullScreen has put the wrapper back, but its back path drops the bottom bar and
+            // swaps the order, so the window's children are rebuilt in their order.
             case ACTION + "FULL_BACKPRESS":
                 restore();
                 expand();
                 break;
             case ACTION + "FULL_SCREENHOMEPRESS":
-                restore();
                 collapse();
                 break;
             case ACTION + "FULL_SCREENOFF":

@@ -14,10 +14,7 @@ import java.net.URL;
 public class ImageLoader {
     private static final String TAG = "ACS.ImageLoader";
 
-    private Context ctx;
-
     public ImageLoader(Context ctx) {
-        this.ctx = ctx;
     }
 
     /**
