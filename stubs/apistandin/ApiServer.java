@@ -6,10 +6,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -51,7 +53,6 @@ public class ApiServer {
     private final List<JsonObject> searches = new ArrayList<>();
     private final List<Map<String, String>> logs = new ArrayList<>();
     private final List<Map<String, String>> stations = new ArrayList<>();
-    private final Map<String, byte[]> images = new HashMap<>();
     private int lastSearch = 0;
 
     public ApiServer(JsonObject data) {
@@ -91,9 +92,6 @@ public class ApiServer {
             stream(ex, path.substring(8).replace(".mp3", ""));
         } else if (path.startsWith("/img/")) {
             send(ex, 200, "image/png", image(path.substring(5)));
-        } else if (path.startsWith("/news/") || path.equals("/watch")) {
-            String t = path.equals("/watch") ? "Video " + q.get("v") : "Noticia " + path.substring(6).replace(".html", "");
-            send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + t + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
         } else if (path.endsWith("/videos")) {
             json(ex, youtube(popular(q.get("regionCode")), false));
         } else if (path.endsWith("/search")) {
@@ -305,10 +303,8 @@ public class ApiServer {
             }
             snippet.add("thumbnails", thumbnails);
             JsonObject item = new JsonObject();
-            item.addProperty("kind", search ? "youtube#searchResult" : "youtube#video");
             if (search) {
                 JsonObject id = new JsonObject();
-                id.addProperty("kind", "youtube#video");
                 id.add("videoId", v.get("id"));
                 item.add("id", id);
             } else {
@@ -318,7 +314,6 @@ public class ApiServer {
             items.add(item);
         }
         JsonObject out = new JsonObject();
-        out.addProperty("kind", search ? "youtube#searchListResponse" : "youtube#videoListResponse");
         out.add("items", items);
         return out;
     }
@@ -326,10 +321,7 @@ public class ApiServer {
     // Streams and images
 
     private void stream(HttpExchange ex, String id) throws IOException {
-        boolean broken = false;
-        for (JsonElement e : data.getAsJsonArray("broken_streams"))
-            if (e.getAsString().equals(id)) broken = true;
-        if (broken || num(id) == 0) {
+        if (num(id) == 0 || data.getAsJsonArray("broken_streams").contains(new JsonPrimitive(num(id)))) {
             send(ex, 404, "text/plain", "stream not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
@@ -346,19 +338,14 @@ public class ApiServer {
         }
     }
 
-    private synchronized byte[] image(String name) throws IOException {
-        byte[] png = images.get(name);
-        if (png == null) {
-            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            Color color = Color.getHSBColor((name.hashCode() & 0xFFFF) / 65535f, 0.6f, 0.85f);
-            for (int x = 0; x < 64; x++)
-                for (int y = 0; y < 64; y++) img.setRGB(x, y, color.getRGB());
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", bos);
-            png = bos.toByteArray();
-            images.put(name, png);
-        }
-        return png;
+    private static byte[] image(String name) throws IOException {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xFFFF) / 65535f, 0.6f, 0.85f));
+        g.fillRect(0, 0, 64, 64);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", bos);
+        return bos.toByteArray();
     }
 
     // Helpers

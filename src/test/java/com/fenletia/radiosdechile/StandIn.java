@@ -16,7 +16,7 @@ public class StandIn {
     public static synchronized void start() throws Exception {
         if (process != null && process.isAlive()) return;
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        process = new ProcessBuilder(java, "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
+        process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
                 "apistandin.ApiServer", "0", "stubs/apistandin/data.json")
                 .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
