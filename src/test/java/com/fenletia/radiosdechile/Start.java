@@ -3,8 +3,6 @@ package com.fenletia.radiosdechile;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -19,6 +17,7 @@ import com.fenletia.radiosdechile.activities.ActivityMain;
 import com.fenletia.radiosdechile.activities.ActivitySplash;
 import com.fenletia.radiosdechile.controllers.Api;
 import com.fenletia.radiosdechile.fragments.FragmentHome;
+import com.fenletia.radiosdechile.utils.Pref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +25,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The app's start command (see README, "Start"): starts the API stand-in, opens the launcher, follows
  * the screens it opens to the main screen, waits for the home list, prints the visible texts and
- * writes target/start.png. Not a test: Surefire's default includes leave this name out.
+ * writes target/start.png. Not a test: Surefire's default includes leave this name out. Its static
+ * methods are the steps the tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,28 +45,46 @@ import java.util.List;
 public class Start {
 
     /** From the launcher to the main screen with its home list loaded. */
-    @SuppressWarnings("unchecked")
     public static ActivityMain launch() throws Exception {
+        ActivityMain main = main(splash());
+        final RecyclerView list = list(main, FragmentHome.class);
+        Loop.until(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        return main;
+    }
+
+    /** The launcher on the stand-in, run until it finishes: the device registered, the settings kept. */
+    public static ActivitySplash splash() throws Exception {
         StandIn.start();
         // As in a new process, the api is built on the stand-in's address.
         Api.newInstance();
-        Activity current = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        while (!(current instanceof ActivityMain)) {
-            final Activity from = current;
-            final Intent[] next = new Intent[1];
-            Loop.until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-            current = Robolectric.buildActivity(screen, next[0]).setup().get();
-        }
-        final RecyclerView list = homeList((ActivityMain) current);
-        Loop.until(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-        return (ActivityMain) current;
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        Loop.until(splash::isFinishing);
+        return splash;
     }
 
-    public static RecyclerView homeList(AppCompatActivity main) {
+    /** The main screen the finished splash opened. */
+    public static ActivityMain main(ActivitySplash splash) {
+        return Robolectric.buildActivity(ActivityMain.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** Pref keeps one instance per process: dropped, so it is rebuilt on this test's preferences. */
+    public static void freshPref() throws Exception {
+        Field pref = Pref.class.getDeclaredField("instance");
+        pref.setAccessible(true);
+        pref.set(null, null);
+    }
+
+    /** The list of the main screen's fragment of that type, null while it has no view. */
+    public static RecyclerView list(AppCompatActivity main, Class<? extends Fragment> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof FragmentHome) return (RecyclerView) f.getView().findViewById(R.id.list);
-        throw new AssertionError("no home list");
+            if (type.isInstance(f) && f.getView() != null) return f.getView().findViewById(R.id.list);
+        return null;
+    }
+
+    /** Whether the app asked the API for a url holding these params (Get logs each url). */
+    public static boolean logged(String query) {
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("XPost")) if (l.msg.contains(query)) return true;
+        return false;
     }
 
     /** The texts of the TextViews shown on screen, in view-tree order. */

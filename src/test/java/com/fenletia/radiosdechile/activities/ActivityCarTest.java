@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fenletia.radiosdechile.Loop;
 import com.fenletia.radiosdechile.R;
 import com.fenletia.radiosdechile.StandIn;
-import com.fenletia.radiosdechile.controllers.Api;
+import com.fenletia.radiosdechile.Start;
 import com.fenletia.radiosdechile.controllers.Data;
 import com.fenletia.radiosdechile.models.Radio;
 import com.fenletia.radiosdechile.services.SRadio;
@@ -35,14 +35,11 @@ public class ActivityCarTest {
     }
 
     @Test
-    public void carModePlaysAFavouriteWithAPlayPauseThatFollowsTheRadio() {
-        Api.newInstance();
+    public void carModePlaysAFavouriteWithAPlayPauseThatFollowsTheRadio() throws Exception {
         new Data(RuntimeEnvironment.getApplication()).addRadioFavorite(new Radio(2, "Cordillera FM", "Rock", StandIn.base + "/stream/2.mp3", StandIn.base + "/img/radio2.png"));
         Pref pref = Pref.getInstance(RuntimeEnvironment.getApplication());
         pref.setBoolean("car_mode", true);
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        Loop.until(splash::isFinishing);
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ActivityMain main = Start.main(Start.splash());
         pref.setBoolean("car_mode", false);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityCar.class.getName(), open.getComponent().getClassName());

@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.fenletia.radiosdechile.Loop;
 import com.fenletia.radiosdechile.R;
+import com.fenletia.radiosdechile.Start;
 import com.fenletia.radiosdechile.fragments.FragmentMenu;
 import com.fenletia.radiosdechile.models.Filter;
 
@@ -34,7 +34,8 @@ public class ActivityCountriesTest {
 
     @Before
     public void setUp() throws Exception {
-        ActivitySearchTest.start();
+        Start.freshPref();
+        Start.splash();
     }
 
     static Intent filterAndPick(Activity a, int rows, String filter, String name) {
@@ -73,12 +74,6 @@ public class ActivityCountriesTest {
         Loop.until(() -> texts(rock, R.id.gender).equals(nCopies(5, "Rock")));
     }
 
-    static RecyclerView list(ActivityMain main, Class<? extends Fragment> tab) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (tab.isInstance(f) && f.getView() != null) return f.getView().findViewById(R.id.list);
-        return null;
-    }
-
     @Test
     public void mostPlayedFromMenuListsStationsByLoggedVisits() throws Exception {
         // As SRadio logs a station that plays.
@@ -87,9 +82,9 @@ public class ActivityCountriesTest {
 
         ActivityMain main = buildActivity(ActivityMain.class).setup().get();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
-        Loop.until(() -> list(main, FragmentMenu.class) != null && list(main, FragmentMenu.class).getChildCount() > 8);
+        Loop.until(() -> Start.list(main, FragmentMenu.class) != null && Start.list(main, FragmentMenu.class).getChildCount() > 8);
         // Ad, local, divider, countries, music, news, sports, divider, most played.
-        RecyclerView menu = list(main, FragmentMenu.class);
+        RecyclerView menu = Start.list(main, FragmentMenu.class);
         menu.getChildAt(3).performClick();
         Intent countries = shadowOf(main).getNextStartedActivity();
         assertEquals(asList(ActivityCountries.class.getName(), false), asList(countries.getComponent().getClassName(), countries.getBooleanExtra("for_result", true)));

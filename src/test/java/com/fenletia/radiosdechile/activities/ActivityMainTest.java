@@ -22,8 +22,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fenletia.radiosdechile.Loop;
 import com.fenletia.radiosdechile.R;
-import com.fenletia.radiosdechile.StandIn;
-import com.fenletia.radiosdechile.controllers.Api;
+import com.fenletia.radiosdechile.Start;
 import com.fenletia.radiosdechile.controllers.Data;
 import com.fenletia.radiosdechile.dialogs.DRate;
 import com.fenletia.radiosdechile.fragments.FragmentFavorites;
@@ -35,12 +34,9 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
@@ -50,15 +46,8 @@ public class ActivityMainTest {
      * Pref keeps one instance per process: it is rebuilt on this test's preferences.
      */
     public static ActivityMain start() throws Exception {
-        StandIn.start();
-        Field pref = Pref.class.getDeclaredField("instance");
-        pref.setAccessible(true);
-        pref.set(null, null);
-        Api.newInstance();
-        final ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        final Intent[] next = new Intent[1];
-        Loop.until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(ActivityMain.class, next[0]).setup().get();
+        Start.freshPref();
+        return Start.main(Start.splash());
     }
 
     public static View view(ActivityMain main, Class<?> fragment) {

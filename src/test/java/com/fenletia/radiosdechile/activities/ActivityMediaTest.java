@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.fenletia.radiosdechile.Loop;
 import com.fenletia.radiosdechile.R;
 import com.fenletia.radiosdechile.StandIn;
-import com.fenletia.radiosdechile.controllers.Api;
+import com.fenletia.radiosdechile.Start;
 import com.fenletia.radiosdechile.fragments.FragmentMediaTest;
 import com.fenletia.radiosdechile.functions.FVideo;
 import com.fenletia.radiosdechile.models.Media;
@@ -47,11 +47,8 @@ public class ActivityMediaTest {
     }
 
     @Test
-    public void eventInHomePagerOpensItsDetailsAndRadios() {
-        Api.newInstance();
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        Loop.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    public void eventInHomePagerOpensItsDetailsAndRadios() throws Exception {
+        ActivityMain main = Start.main(Start.splash());
         Loop.until(() -> ((ViewPager) main.findViewById(R.id.ev_pager)).getChildCount() > 0);
         ViewPager pager = main.findViewById(R.id.ev_pager);
         pager.getChildAt(0).findViewById(R.id.card).performClick();
@@ -76,7 +73,7 @@ public class ActivityMediaTest {
     }
 
     @Test
-    public void videoNewsItemPlaysWithControlsAndNotification() {
+    public void videoNewsItemPlaysWithControlsAndNotification() throws Exception {
         RecyclerView news = FragmentMediaTest.startedNewsList();
         Activity host = (Activity) news.getContext();
         Loop.until(() -> news.getAdapter().getItemCount() > 0);

@@ -14,38 +14,19 @@ import android.widget.TextView;
 
 import com.fenletia.radiosdechile.Loop;
 import com.fenletia.radiosdechile.R;
-import com.fenletia.radiosdechile.StandIn;
-import com.fenletia.radiosdechile.controllers.Api;
+import com.fenletia.radiosdechile.Start;
 import com.fenletia.radiosdechile.controllers.Data;
-import com.fenletia.radiosdechile.utils.Pref;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchTest {
-
-    // Pref is a singleton: dropped so no test sees another's preferences.
-    static void freshPref() throws Exception {
-        Field pref = Pref.class.getDeclaredField("instance");
-        pref.setAccessible(true);
-        pref.set(null, null);
-    }
-
-    // As a user starts the app: the splash registers the device and keeps the settings.
-    static void start() throws Exception {
-        StandIn.start();
-        freshPref();
-        Api.newInstance();
-        ActivitySplash splash = buildActivity(ActivitySplash.class).setup().get();
-        Loop.until(splash::isFinishing);
-    }
 
     static List<String> texts(RecyclerView list, int id) {
         List<String> out = new ArrayList<>();
@@ -58,7 +39,8 @@ public class ActivitySearchTest {
 
     @Before
     public void setUp() throws Exception {
-        start();
+        Start.freshPref();
+        Start.splash();
     }
 
     @Test

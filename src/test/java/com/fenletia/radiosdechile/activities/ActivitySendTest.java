@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.fenletia.radiosdechile.Loop;
 import com.fenletia.radiosdechile.R;
+import com.fenletia.radiosdechile.Start;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +27,8 @@ public class ActivitySendTest {
 
     @Before
     public void setUp() throws Exception {
-        ActivitySearchTest.start();
+        Start.freshPref();
+        Start.splash();
     }
 
     private static void pick(ActivitySend a, int button, Class<? extends Activity> screen, int rows, String filter, String name) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenletia.radiosdechile.Loop;
 import com.fenletia.radiosdechile.R;
+import com.fenletia.radiosdechile.Start;
 import com.fenletia.radiosdechile.controllers.Data;
 import com.fenletia.radiosdechile.fragments.FragmentHome;
 import com.fenletia.radiosdechile.models.Radio;
@@ -34,12 +35,13 @@ public class ActivitySettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        ActivitySearchTest.start();
+        Start.freshPref();
+        Start.splash();
     }
 
     @After
     public void tearDown() throws Exception {
-        ActivitySearchTest.freshPref();
+        Start.freshPref();
     }
 
     @Test
@@ -59,14 +61,13 @@ public class ActivitySettingsTest {
         assertEquals(asList(true, false, true, 2), asList(pref.playLast(), pref.ntfPush(), pref.carMode(), pref.getIdCountry()));
 
         // Next start: last station played, car mode, Argentina's stations.
-        ActivitySplash splash = buildActivity(ActivitySplash.class).setup().get();
-        Loop.until(splash::isFinishing);
+        ActivitySplash splash = Start.splash();
         Intent play = shadowOf(app).getNextStartedService();
         assertEquals(asList(SRadio.class.getName(), 5), asList(play.getComponent().getClassName(), ((Radio) play.getSerializableExtra("radio")).getId()));
-        ActivityMain main = buildActivity(ActivityMain.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ActivityMain main = Start.main(splash);
         assertEquals(ActivityCar.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        Loop.until(() -> ActivityCountriesTest.list(main, FragmentHome.class) != null);
-        RecyclerView home = ActivityCountriesTest.list(main, FragmentHome.class);
+        Loop.until(() -> Start.list(main, FragmentHome.class) != null);
+        RecyclerView home = Start.list(main, FragmentHome.class);
         Loop.until(() -> texts(home, R.id.name).contains("Radio Ombú") && texts(home, R.id.name).size() == 5);
     }
 }

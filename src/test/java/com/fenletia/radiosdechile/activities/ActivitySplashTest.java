@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fenletia.radiosdechile.Start;
+import com.fenletia.radiosdechile.fragments.FragmentHome;
 import com.fenletia.radiosdechile.models.Settings;
 import com.fenletia.radiosdechile.utils.Pref;
 
@@ -31,7 +32,7 @@ public class ActivitySplashTest {
         assertNotEquals(0, pref.getSettings().getId_device());
         assertEquals(1, pref.getIdCountry());
         List<String> texts = new ArrayList<>();
-        Start.visibleTexts(Start.homeList(main), texts);
+        Start.visibleTexts(Start.list(main, FragmentHome.class), texts);
         assertTrue(texts.toString(), texts.contains("Radio Aurora"));
         assertTrue(texts.toString(), texts.contains("Cordillera FM"));
     }

@@ -1,5 +1,7 @@
 package com.fenletia.radiosdechile.activities;
 
+import static com.fenletia.radiosdechile.Start.list;
+import static com.fenletia.radiosdechile.Start.logged;
 import static com.fenletia.radiosdechile.services.SRadioTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +18,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fenletia.radiosdechile.Loop;
 import com.fenletia.radiosdechile.R;
-import com.fenletia.radiosdechile.StandIn;
-import com.fenletia.radiosdechile.controllers.Api;
 import com.fenletia.radiosdechile.dialogs.DTimer;
 import com.fenletia.radiosdechile.fragments.FragmentFavorites;
 import com.fenletia.radiosdechile.models.Radio;
@@ -46,8 +46,6 @@ public class BasePlayerTest {
 
     @Test
     public void panelControlsActOnTheStationPlaying() throws Exception {
-        StandIn.start();
-        Api.newInstance();
         ActivityMain main = start();
         panel = panel(main);
         ServiceController<SRadio> sc = play(main, 1); // Radio Aurora, id 1

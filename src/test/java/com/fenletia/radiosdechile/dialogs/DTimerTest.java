@@ -1,6 +1,6 @@
 package com.fenletia.radiosdechile.dialogs;
 
-import static com.fenletia.radiosdechile.services.SRadioTest.logged;
+import static com.fenletia.radiosdechile.Start.logged;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

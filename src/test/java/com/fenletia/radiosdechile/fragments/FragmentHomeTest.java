@@ -50,13 +50,6 @@ public class FragmentHomeTest {
         return out.toString();
     }
 
-    /** Whether the app asked the API for a url holding these params (Get logs each url). */
-    static boolean asked(String params) {
-        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("XPost"))
-            if (l.msg.contains(params)) return true;
-        return false;
-    }
-
     @Test
     public void homeCountryPageByPageUnderTheEvents() throws Exception {
         View home = home();

@@ -12,11 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenletia.radiosdechile.App;
 import com.fenletia.radiosdechile.Loop;
 import com.fenletia.radiosdechile.R;
 import com.fenletia.radiosdechile.StandIn;
-import com.fenletia.radiosdechile.activities.ActivitySplash;
+import com.fenletia.radiosdechile.Start;
 import com.fenletia.radiosdechile.controllers.Api;
 
 import org.junit.After;
@@ -57,11 +56,8 @@ public class FragmentMediaTest {
         return host.findViewById(R.id.list);
     }
 
-    public static RecyclerView startedNewsList() {
-        Api.newInstance();
-        Robolectric.buildActivity(ActivitySplash.class).setup();
-        Loop.until(() -> App.getStg().getId_device() != 0);
-        Api.newInstance();
+    public static RecyclerView startedNewsList() throws Exception {
+        Start.splash();
         return newsList(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
     }
 
@@ -72,7 +68,7 @@ public class FragmentMediaTest {
     }
 
     @Test
-    public void newsListPagesLikesOnceAndShares() {
+    public void newsListPagesLikesOnceAndShares() throws Exception {
         RecyclerView list = startedNewsList();
         Loop.until(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(11, list.getAdapter().getItemCount()); // 10 news and the ad row at index 1
@@ -94,7 +90,7 @@ public class FragmentMediaTest {
     }
 
     @Test
-    public void pagingEndsAtAnEmptyPageAndAnErrorRetriesTheSamePage() {
+    public void pagingEndsAtAnEmptyPageAndAnErrorRetriesTheSamePage() throws Exception {
         RecyclerView list = startedNewsList();
         Loop.until(() -> list.getAdapter().getItemCount() > 0);
         scrollToEnd(list);

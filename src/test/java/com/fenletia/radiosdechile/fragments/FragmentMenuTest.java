@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fenletia.radiosdechile.Loop;
 import com.fenletia.radiosdechile.R;
+import com.fenletia.radiosdechile.Start;
 import com.fenletia.radiosdechile.activities.ActivityMain;
 import com.fenletia.radiosdechile.activities.ActivityMainTest;
 import com.fenletia.radiosdechile.dialogs.DRate;
@@ -61,7 +62,7 @@ public class FragmentMenuTest {
         comment.getInputEditText().setText("Muy buena");
         comment.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("Gracias por tu opinión", ShadowToast.getTextOfLatestToast());
-        assertTrue(FragmentHomeTest.asked("api=add_log&type=comment&id_ref=0&text=Muy+buena"));
+        assertTrue(Start.logged("api=add_log&type=comment&id_ref=0&text=Muy+buena"));
 
         assertEquals(main.getString(R.string.url_terms), tap(18, R.string.terms).getDataString());
         assertEquals(main.getString(R.string.url_polices), tap(19, R.string.polices).getDataString());

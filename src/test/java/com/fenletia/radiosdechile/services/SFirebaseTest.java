@@ -11,10 +11,10 @@ import android.os.Looper;
 import com.fenletia.radiosdechile.App;
 import com.fenletia.radiosdechile.Loop;
 import com.fenletia.radiosdechile.StandIn;
+import com.fenletia.radiosdechile.Start;
 import com.fenletia.radiosdechile.activities.ActivityMain;
 import com.fenletia.radiosdechile.activities.ActivityMedia;
 import com.fenletia.radiosdechile.activities.ActivitySplash;
-import com.fenletia.radiosdechile.controllers.Api;
 import com.fenletia.radiosdechile.controllers.Data;
 import com.fenletia.radiosdechile.models.Media;
 import com.fenletia.radiosdechile.models.Message;
@@ -47,10 +47,8 @@ public class SFirebaseTest {
     }
 
     @Before
-    public void register() {
-        Api.newInstance();
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        Loop.until(splash::isFinishing);
+    public void register() throws Exception {
+        Start.splash();
     }
 
     @After

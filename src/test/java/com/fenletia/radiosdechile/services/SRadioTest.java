@@ -1,12 +1,13 @@
 package com.fenletia.radiosdechile.services;
 
+import static com.fenletia.radiosdechile.Start.list;
+import static com.fenletia.radiosdechile.Start.logged;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +17,8 @@ import android.widget.TextView;
 import com.fenletia.radiosdechile.Loop;
 import com.fenletia.radiosdechile.R;
 import com.fenletia.radiosdechile.StandIn;
+import com.fenletia.radiosdechile.Start;
 import com.fenletia.radiosdechile.activities.ActivityMain;
-import com.fenletia.radiosdechile.activities.ActivitySplash;
 import com.fenletia.radiosdechile.controllers.Api;
 import com.fenletia.radiosdechile.controllers.Data;
 import com.fenletia.radiosdechile.fragments.FragmentHome;
@@ -32,9 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,17 +48,9 @@ public class SRadioTest {
     }
 
     /** The splash, then the main screen it opens, on the favourites tab (home and recents alive). */
-    public static ActivityMain start() {
+    public static ActivityMain start() throws Exception {
         Pref.getInstance(RuntimeEnvironment.getApplication()).setTab(1);
-        ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
-        Loop.until(() -> splash.get().isFinishing());
-        return Robolectric.buildActivity(ActivityMain.class, shadowOf(splash.get()).getNextStartedActivity()).setup().get();
-    }
-
-    public static RecyclerView list(ActivityMain main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f)) return f.getView().findViewById(R.id.list);
-        return null;
+        return Start.main(Start.splash());
     }
 
     /** Taps a row of the home list and runs the service it starts until it plays. */
@@ -79,11 +70,6 @@ public class SRadioTest {
         return ((ViewGroup) main.findViewById(R.id.sliding_layout)).getChildAt(1);
     }
 
-    public static boolean logged(String query) {
-        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("XPost")) if (l.msg.contains(query)) return true;
-        return false;
-    }
-
     private View notification(int id) {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         return shadowOf(nm).getNotification(101).contentView.apply(app, null).findViewById(id);
@@ -100,7 +86,7 @@ public class SRadioTest {
     }
 
     @Test
-    public void rowTapPlaysTheStationAndSavesItToRecents() {
+    public void rowTapPlaysTheStationAndSavesItToRecents() throws Exception {
         ActivityMain main = start();
         RecyclerView recents = list(main, FragmentRecents.class);
         ServiceController<SRadio> sc = play(main, 3); // row 0 is an ad
