@@ -5,13 +5,12 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
 
 import com.fenletia.radiosdechile.R;
 import com.fenletia.radiosdechile.adapters.AdapterCategories;
 import com.fenletia.radiosdechile.listeners.L;
+import com.fenletia.radiosdechile.listeners.LString;
 import com.fenletia.radiosdechile.listeners.LCategory;
 import com.fenletia.radiosdechile.models.Category;
 import com.fenletia.radiosdechile.models.Filter;
@@ -56,18 +55,10 @@ public class ActivityCategories extends Base implements LCategory, AcsBox.OnRetr
         list.setLayoutManager(new LinearLayoutManager(ctx));
         list.setAdapter(mAdapter);
 
-        ((EditText) findViewById(R.id.filter)).addTextChangedListener(new TextWatcher() {
+        onTextChanged((EditText) findViewById(R.id.filter), new LString() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                mAdapter.filter(s.toString());
+            public void onString(String text) {
+                mAdapter.filter(text);
             }
         });
 

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,6 +17,7 @@ import com.fenletia.radiosdechile.R;
 import com.fenletia.radiosdechile.adapters.AdapterSearches;
 import com.fenletia.radiosdechile.fragments.FragmentRadios;
 import com.fenletia.radiosdechile.listeners.L;
+import com.fenletia.radiosdechile.listeners.LString;
 import com.fenletia.radiosdechile.listeners.LSearch;
 import com.fenletia.radiosdechile.models.Filter;
 import com.fenletia.radiosdechile.models.Search;
@@ -55,18 +54,10 @@ public class ActivitySearch extends BasePlayer implements LSearch {
         mHistory.setAdapter(mAdapterHistory);
         mSuggestions.setLayoutManager(new GridLayoutManager(ctx, 2));
 
-        mQuery.addTextChangedListener(new TextWatcher() {
+        onTextChanged(mQuery, new LString() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                loadHistory(s.toString());
+            public void onString(String text) {
+                loadHistory(text);
                 mResults.setVisibility(View.GONE);
                 mSearchCont.setVisibility(View.VISIBLE);
             }

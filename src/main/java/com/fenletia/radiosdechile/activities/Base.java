@@ -3,10 +3,14 @@ package com.fenletia.radiosdechile.activities;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MenuItem;
+import android.widget.EditText;
 
 import com.fenletia.radiosdechile.controllers.Api;
 import com.fenletia.radiosdechile.controllers.Data;
+import com.fenletia.radiosdechile.listeners.LString;
 import com.fenletia.radiosdechile.utils.Pref;
 
 /**
@@ -36,5 +40,25 @@ public class Base extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Hands the box's text to the listener after each change.
+     */
+    protected void onTextChanged(EditText box, final LString listener) {
+        box.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                listener.onString(s.toString());
+            }
+        });
     }
 }
