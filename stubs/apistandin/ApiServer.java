@@ -93,7 +93,7 @@ public class ApiServer {
         } else if (path.startsWith("/img/")) {
             send(ex, 200, "image/png", image(path.substring(5)));
         } else if (path.endsWith("/videos")) {
-            json(ex, youtube(popular(q.get("regionCode")), false));
+            json(ex, popular(q.get("regionCode"), num(q.get("pageToken"))));
         } else if (path.endsWith("/search")) {
             json(ex, youtube(related(q.get("relatedToVideoId")), true));
         } else if (q.containsKey("api")) {
@@ -276,10 +276,16 @@ public class ApiServer {
 
     // YouTube
 
-    private JsonArray popular(String region) {
+    /** One page of the region's videos from the offset that pageToken holds, as the API pages them. */
+    private JsonObject popular(String region, int from) {
+        JsonArray videos = new JsonArray();
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("videos").entrySet())
-            if (e.getKey().equalsIgnoreCase(region)) return e.getValue().getAsJsonArray();
-        return new JsonArray();
+            if (e.getKey().equalsIgnoreCase(region)) videos = e.getValue().getAsJsonArray();
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(videos.size(), from + PAGE_SIZE); i++) page.add(videos.get(i));
+        JsonObject out = youtube(page, false);
+        if (from + PAGE_SIZE < videos.size()) out.addProperty("nextPageToken", String.valueOf(from + PAGE_SIZE));
+        return out;
     }
 
     private JsonArray related(String videoId) {

@@ -138,7 +138,7 @@ public class Api {
         get.param("email", email);
         get.go(Boolean.class, callback);
     }
-    public void getPopular(String iSO, final L<List<VideoBean>> callback){
+    public void getPopular(String iSO, String pageToken, final L<PopularVideo> callback){
 
         final String key = Util.getYTKey();
 
@@ -149,6 +149,7 @@ public class Api {
         get.param("part", "snippet");
         get.param("maxResults",50);
         get.param("key", key);
+        if (pageToken != null) get.param("pageToken", pageToken);
         get.go(URL_YOUTUBE, PopularVideo.class, new L<PopularVideo>() {
             @Override
             public void onStart() {
@@ -157,7 +158,7 @@ public class Api {
 
             @Override
             public void onSuccess(PopularVideo response) {
-                callback.onSuccess(VideoBean.getListFromResource(response));
+                callback.onSuccess(response);
             }
 
             @Override

@@ -13,6 +13,7 @@ import com.fenletia.radiosdechile.R;
 import com.fenletia.radiosdechile.adapters.AdapterVideos;
 import com.fenletia.radiosdechile.controllers.Api;
 import com.fenletia.radiosdechile.listeners.L;
+import com.fenletia.radiosdechile.models.yt.PopularVideo;
 import com.fenletia.radiosdechile.models.yt.video.VideoBean;
 import com.fenletia.radiosdechile.utils.Analytics;
 import com.fenletia.radiosdechile.utils.Util;
@@ -34,7 +35,7 @@ public class FragmentVideos extends Fragment implements AcsBox.OnRetryng {
     private AcsBox mBox;
     private RecyclerView mRecyclerView;
     private AdapterVideos mAdapterEntries;
-    private int page = 1;
+    private String pageToken = null;
     private boolean load_more = true;
 
     @Override
@@ -80,7 +81,7 @@ public class FragmentVideos extends Fragment implements AcsBox.OnRetryng {
     }
 
     private void loadValues() {
-        api.getPopular(Util.getISO(), new L<List<VideoBean>>() {
+        api.getPopular(Util.getISO(), pageToken, new L<PopularVideo>() {
             @Override
             public void onStart() {
                 // Clearing load_more while a request runs stops scroll events from starting
@@ -90,12 +91,13 @@ public class FragmentVideos extends Fragment implements AcsBox.OnRetryng {
             }
 
             @Override
-            public void onSuccess(List<VideoBean> videos) {
-                // An empty batch leaves load_more false, so scrolling stops requesting more. page
-                // is advanced but is not passed to getPopular here.
+            public void onSuccess(PopularVideo response) {
+                // The last page has no nextPageToken, so load_more stays false and scrolling stops
+                // requesting more.
+                List<VideoBean> videos = VideoBean.getListFromResource(response);
                 if(videos.size() > 0) {
-                    load_more = true;
-                    page += 1;
+                    pageToken = response.getNextPageToken();
+                    load_more = pageToken != null;
                     mAdapterEntries.addItems(videos);
                 }
 

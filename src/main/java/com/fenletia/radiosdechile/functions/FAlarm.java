@@ -20,9 +20,8 @@ public class FAlarm {
     private static PowerManager.WakeLock wakeLock = null;
 
     /**
-     * Returns the next time at hours:minutes with seconds set to 0. If that time today has already
-     * passed, it moves to the same time tomorrow. Milliseconds are not cleared, so they keep the
-     * current value.
+     * Returns the next time at hours:minutes with seconds and milliseconds set to 0. If that time
+     * today has already come, it moves to the same time tomorrow.
      */
     public static Calendar getCalendarFromTimes(int hours, int minutes) {
         Calendar current  = Calendar.getInstance();
@@ -31,10 +30,11 @@ public class FAlarm {
         calendar.set(Calendar.HOUR_OF_DAY, hours);
         calendar.set(Calendar.MINUTE, minutes);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         // Adding 24 hours goes through Calendar, so day and month rollover are handled. An exactly
-        // equal time is not "before", so it stays today.
-        if (calendar.before(current)) calendar.add(Calendar.HOUR_OF_DAY, 24);
+        // equal time moves too, so an alarm delivered at its time is not scheduled again at once.
+        if (!calendar.after(current)) calendar.add(Calendar.HOUR_OF_DAY, 24);
 
         return calendar;
     }

@@ -66,15 +66,24 @@ public class FragmentVideosTest {
         App.getPref().setSettings(stg);
         Api.newInstance();
 
-        // 15 popular videos of Chile with an ad row second; scrolling to the end adds a page.
+        // A page of 10 popular videos of Chile with an ad row second; scrolling to the end adds the
+        // last 5 (ad second), and then asks nothing more.
+        ShadowLog.clear();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentVideos()).commitNow();
         RecyclerView list = host.findViewById(R.id.list);
-        Loop.until(() -> list.getAdapter().getItemCount() == 16);
+        Loop.until(() -> list.getAdapter().getItemCount() == 11);
         View row = lay(list).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Canción del Puerto", text(row, R.id.name));
         list.scrollBy(0, 100000);
-        Loop.until(() -> list.getAdapter().getItemCount() == 32);
+        Loop.until(() -> list.getAdapter().getItemCount() == 17);
+        list.scrollToPosition(11);
+        assertEquals("Tarde de Domingo", text(lay(list).findViewHolderForAdapterPosition(11).itemView, R.id.name));
+        list.scrollToPosition(16);
+        assertEquals("Último Tren", text(lay(list).findViewHolderForAdapterPosition(16).itemView, R.id.name));
+        list.scrollToPosition(0);
+        lay(list).scrollBy(0, 100000);
+        assertEquals(2, ShadowLog.getLogsForTag("XPost").stream().filter(l -> l.msg.contains("chart=mostPopular")).count());
 
         // Like once (logged), share.
         list.scrollToPosition(0);

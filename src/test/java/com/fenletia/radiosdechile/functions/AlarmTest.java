@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
@@ -114,15 +116,17 @@ public class AlarmTest {
     }
 
     @Test
-    public void repeatingAlarmRingsAgainTomorrow() {
-        Calendar now = inMinutes(-1);
+    public void repeatingAlarmDeliveredAtItsTimeRingsOnceAndAgainTomorrow() {
+        // A zone whose clock reads a whole minute now, so the alarm is delivered at its exact time.
+        TimeZone.setDefault(new SimpleTimeZone((int) -(System.currentTimeMillis() % 60000), "AtTheMinute"));
+        Calendar now = Calendar.getInstance();
         FAlarm.setAlarm(app, new Gson().fromJson("{active:true,repeat:true,hour:" + now.get(Calendar.HOUR_OF_DAY) + ",minute:" + now.get(Calendar.MINUTE) + "}", Alarm.class));
         alarms.getNextScheduledAlarm().operation.cancel();
         app.sendBroadcast(new Intent("com.radio.radits.ALARM"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(app).getNextStartedActivity());
         long left = alarms.getNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis();
-        assertTrue(left > DAY - 3 * 60000 && left < DAY);
+        assertTrue(left > DAY - 60000 && left < DAY);
         assertTrue(FAlarm.getAlarmFromPreferences(app).isActive());
     }
 }
