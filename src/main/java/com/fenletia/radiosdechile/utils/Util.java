@@ -160,6 +160,8 @@ public class Util {
         Intent intent = new Intent(ctx, ActivityMain.class);
         intent.setAction("com.radio.radits.SHORTCUT");
         intent.putExtra("id", radio.getId());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(ctx, "radio_" + radio.getId())
                 .setShortLabel(radio.getName())

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.Gson;
 import com.fenletia.radiosdechile.Loop;
 import com.fenletia.radiosdechile.R;
@@ -56,6 +58,7 @@ public class ActivityMediaTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityMedia.class.getName(), open.getComponent().getClassName());
         Media event = (Media) open.getSerializableExtra("media");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as after the user's tap
         ActivityMedia media = Robolectric.buildActivity(ActivityMedia.class, open).setup().get();
         RecyclerView list = media.findViewById(R.id.list);
         Loop.until(() -> list.getAdapter().getItemCount() > 0
@@ -68,6 +71,7 @@ public class ActivityMediaTest {
         assertEquals(DateUtils.getRelativeTimeSpanString(event.getStart()).toString(),
                 ((TextView) ((ViewGroup) date).getChildAt(1)).getText().toString());
         assertEquals(6, list.getAdapter().getItemCount()); // an ad row, then the event's 5 radios
+        assertEquals(0, ((View) media.findViewById(R.id.ev_image).getParent().getParent()).getScrollY()); // opens at its top
         assertEquals(View.GONE, media.findViewById(R.id.player).getVisibility());
         assertEquals(1, FragmentMediaTest.requests("api=add_log&type=visit_media&id_ref=" + event.getId() + "&").size());
     }

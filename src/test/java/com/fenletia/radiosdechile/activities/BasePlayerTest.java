@@ -88,6 +88,7 @@ public class BasePlayerTest {
 
         click(R.id.shortcut);
         Intent shortcut = app.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shortcut.getFlags()); // a fresh main screen plays it
         Robolectric.buildActivity(ActivityMain.class, shortcut).setup();
         Intent play = shadowOf(app).getNextStartedService();
         assertEquals("com.radio.radits.PLAY", play.getAction());

@@ -1,6 +1,7 @@
 package com.fenletia.radiosdechile.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
@@ -88,6 +89,7 @@ public class FragmentHomeTest {
         scroll(home, true);
         View retry = ActivityMainTest.box(home, 4);
         Loop.until(() -> retry.getVisibility() == View.VISIBLE);
+        assertTrue(home.findViewById(R.id.box).getTop() >= home.findViewById(R.id.list).getBottom()); // at the list's end
 
         Process again = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
                 "apistandin.ApiServer", port, "stubs/apistandin/data.json").start();
