@@ -59,7 +59,8 @@ public class SRadioTest {
         Loop.until(() -> home.getAdapter().getItemCount() > row);
         home.findViewHolderForAdapterPosition(row).itemView.performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        ServiceController<SRadio> sc = Robolectric.buildService(SRadio.class, intent).create().startCommand(0, 0);
+        ServiceController<SRadio> sc = Robolectric.buildService(SRadio.class, intent).create();
+        sc.get().onStartCommand(intent, 0, 0); // the main looper waits, so the player is not ready yet
         assertEquals(SRadio.State.LOADING, SRadio.state);
         Loop.until(() -> SRadio.state == SRadio.State.PLAYING);
         return sc;
@@ -75,10 +76,10 @@ public class SRadioTest {
         return shadowOf(nm).getNotification(101).contentView.apply(app, null).findViewById(id);
     }
 
-    /** Taps a notification button and hands the intent it sends to the service. */
+    /** Taps a notification button and hands the intent it sends to the service, the main looper waiting. */
     private void tap(ServiceController<SRadio> sc, int id) {
         notification(id).performClick();
-        sc.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 0);
+        sc.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 0);
     }
 
     private static String text(View parent, int id) {
