@@ -25,7 +25,7 @@ import java.util.Locale;
 
 public class Api {
 
-    private static final String URL = "http://203.0.113.10/radits/api/";
+    private static final String URL = "https://203.0.113.10/radits/api/";
     private static Api instance = null;
 
     private final Get get;

@@ -159,9 +159,8 @@ public class Data extends SQLiteOpenHelper {
         if(c.getCount() > 0){
             c.moveToFirst();
             favorite = (c.getInt(c.getColumnIndex("favorite"))) == 1;
-        }else{
-            c.close();
         }
+        c.close();
 
         return favorite;
     }
@@ -198,9 +197,8 @@ public class Data extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(SQL, null);
         if (c.moveToFirst()) {
             radio = buildRadioFromCursor(c);
-        }else{
-            c.close();
         }
+        c.close();
         return radio;
     }
 

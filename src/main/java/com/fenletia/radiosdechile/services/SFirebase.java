@@ -42,6 +42,8 @@ public class SFirebase extends FirebaseMessagingService {
         Log.i(TAG, "msg: "+msg);
 
         final Message message = new Gson().fromJson(msg, Message.class);
+        // A push without the message entry (such as a console notification) carries nothing to do.
+        if (message == null) return;
 
         switch (message.getType()) {
             case "notification":

@@ -218,8 +218,10 @@ public class SRadio extends Service {
                 switch (state) {
                     case Player.STATE_READY:
                         Log.i(TAG, "onPlayerStateChanged()::STATE_READY");
-                        // Reaching READY marks PLAYING, saves the station to recents, logs the
-                        // visit and tells the UI to refresh recents.
+                        // Reaching READY from LOADING marks PLAYING, saves the station to recents,
+                        // logs the visit and tells the UI to refresh recents; a return to READY
+                        // after rebuffering changes nothing.
+                        if (SRadio.state == State.PLAYING) break;
                         updateStatus(State.PLAYING);
                         data.addRadioRecent(radio);
 

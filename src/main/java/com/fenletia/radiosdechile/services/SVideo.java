@@ -1,6 +1,7 @@
 package com.fenletia.radiosdechile.services;
 
 import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -35,6 +37,11 @@ public class SVideo extends Service {
     private NotificationManager nManager;
 
     private Media media;
+    /**
+     * Picasso keeps only a weak reference to its target, so the artwork's target is held here
+     * until it loads or the service is destroyed.
+     */
+    private Target target;
 
 	public SVideo() {
 
@@ -46,8 +53,11 @@ public class SVideo extends Service {
         super.onCreate();
         Log.d(TAG, "onCreate()") ;
 
-        nBuilder = new NotificationCompat.Builder(this);
+        // Same channel as SRadio's, created here too on Android O and later.
+        nBuilder = new NotificationCompat.Builder(this, "ID01");
         nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            nManager.createNotificationChannel(new NotificationChannel("ID01", "TT01", NotificationManager.IMPORTANCE_DEFAULT));
 
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the service.
@@ -160,7 +170,7 @@ public class SVideo extends Service {
         // The artwork loads asynchronously; the notification is posted first with the placeholder
         // image and reposted under the same id once the bitmap arrives. A failed load keeps the
         // placeholder.
-        Picasso.with(this).load(media.getImage()).resize(500, 500).centerCrop().into(new Target() {
+        Picasso.with(this).load(media.getImage()).resize(500, 500).centerCrop().into(target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 rv.setImageViewBitmap(R.id.image, bitmap);
@@ -185,6 +195,8 @@ public class SVideo extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        // A late artwork would post the notification again after the service stopped.
+        if (target != null) Picasso.with(this).cancelRequest(target);
     }
 
 

@@ -1,10 +1,12 @@
 package com.fenletia.radiosdechile.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -90,6 +92,8 @@ public class ActivityMediaTest {
         Intent start = shadowOf(host).getNextStartedService();
         assertEquals("com.radio.radits.VIDEO_PLAY_AT", start.getAction());
         ServiceController<SVideo> svc = Robolectric.buildService(SVideo.class, start).create().startCommand(0, 1);
+        String channel = shadowOf(svc.get()).getLastForegroundNotification().getChannelId();
+        assertNotNull(host.getSystemService(NotificationManager.class).getNotificationChannel(channel));
         ActivityController<ActivityMedia> ctl = Robolectric.buildActivity(ActivityMedia.class, shadowOf(host).getNextStartedActivity()).setup();
         ActivityMedia media = ctl.get();
         assertEquals(View.VISIBLE, media.findViewById(R.id.player).getVisibility());

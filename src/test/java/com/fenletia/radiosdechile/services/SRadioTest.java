@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.fenletia.radiosdechile.Loop;
 import com.fenletia.radiosdechile.R;
 import com.fenletia.radiosdechile.StandIn;
@@ -101,6 +103,13 @@ public class SRadioTest {
         Loop.until(() -> ((ImageView) panel.findViewById(R.id.image)).getDrawable() != null);
         assertEquals(2, recents.getAdapter().getItemCount()); // an ad row and the station
         assertTrue(logged("api=add_log&type=visit_station&id_ref=3&"));
+        // A seek rebuffers and the stream is READY again: the visit is not recorded twice.
+        java.lang.reflect.Field exo = SRadio.class.getDeclaredField("mExo");
+        exo.setAccessible(true);
+        SimpleExoPlayer player = (SimpleExoPlayer) exo.get(sc.get());
+        player.seekTo(0);
+        Loop.until(() -> player.getPlaybackState() == Player.STATE_READY);
+        assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> "com.radio.radits.UPDATE_RECENTS".equals(i.getAction())).count());
 
         tap(sc, R.id.pause);
         assertEquals(View.VISIBLE, notification(R.id.play).getVisibility());

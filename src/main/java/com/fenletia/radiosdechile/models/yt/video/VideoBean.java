@@ -195,8 +195,14 @@ public class VideoBean implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof VideoBean)) return false;
         VideoBean vd=(VideoBean) obj;
         return videoId.equals(vd.videoId);
+    }
+
+    @Override
+    public int hashCode() {
+        return videoId.hashCode();
     }
 
     public String getType() {
