@@ -21,4 +21,7 @@ public final class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
     }
+
+    public void destroy() {
+    }
 }

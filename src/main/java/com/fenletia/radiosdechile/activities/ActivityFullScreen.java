@@ -70,6 +70,11 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A newer full screen may already have taken the flags over.
+        if (fullScreenAct == this) {
+            active = false;
+            fullScreenAct = null;
+        }
         // The receiver may already have been stopped by the back or home paths, so a second stop
         // is wrapped and its exception ignored.
         if(mHardwareReceiver!=null){
@@ -87,12 +92,14 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
         if (active) {
             ((ViewGroup) playerVideoWraper.getParent()).removeView(playerVideoWraper);
             // The windowed layout is expected to hold its action bar at index 0 and its bottom bar
-            // at index 1; both are read before removeAllViews clears them.
+            // at index 1; both are read before removeAllViews clears them and are added back in
+            // the order action bar, video, bottom bar.
             View actionBar = parent.getChildAt(0);
             View bottomBar = parent.getChildAt(1);
             parent.removeAllViews();
-            parent.addView(playerVideoWraper);
             parent.addView(actionBar);
+            parent.addView(playerVideoWraper);
+            parent.addView(bottomBar);
 
             mHardwareReceiver.stopListen();
 

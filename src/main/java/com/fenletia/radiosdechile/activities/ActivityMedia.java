@@ -300,6 +300,8 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        // Only video media has the player views to move.
+        if (!media.isVideo()) return;
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
                 mFull.setImageResource(R.drawable.ic_fullscreen_exit);

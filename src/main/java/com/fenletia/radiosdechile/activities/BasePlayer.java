@@ -81,8 +81,9 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
 
         String action = getIntent().getAction();
         // The launching intent's action runs through the same handler as broadcasts, so a shortcut
-        // or open-player intent acts at creation; a null action is ignored.
-        processActions( action );
+        // or open-player intent acts at creation, but not again when the system recreates the
+        // screen; a null action is ignored.
+        if( savedInstanceState == null ) processActions( action );
 
     }
 
@@ -95,8 +96,9 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
      * @param show if show ads or no
      */
     public void processAd( final RelativeLayout view, boolean show ){
-        // Any earlier banner is removed first, so reopening the player never stacks banners and
-        // closing it drops the current one.
+        // Any earlier banner is destroyed and removed first, so reopening the player never stacks
+        // banners and closing it drops the current one.
+        if( view.getChildCount() > 0 ) ( (AdView) view.getChildAt( 0 ) ).destroy();
         view.removeAllViews();
         if( show ){
             final String ad_banner = App.getStg().getAd_banner();
@@ -345,13 +347,12 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
             mRadioName.setText( radio.getName() );
             mRadioName2.setText( radio.getName() );
             mRadioGender.setText( radio.getCategory() );
-            // The favourite icon is refreshed only in the LOADING state, that is when a station
-            // starts.
+            // The favourite icon follows the stored value in every state.
+            mFavorite.setState( data.isRadioFavorite( radio ) );
             switch ( FRadio.getState() ){
                 case LOADING:
                     mPlayPause.setLoading();
                     mPlayPause2.setLoading();
-                    mFavorite.setState( data.isRadioFavorite( radio ) );
                     break;
                 case PLAYING:
                     mPlayPause.setPause();

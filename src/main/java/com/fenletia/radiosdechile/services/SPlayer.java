@@ -54,7 +54,7 @@ public class SPlayer extends Service implements PlayerView.Listener {
     private WindowManager wm;
     private WindowManager.LayoutParams params;
     private BackGroundView root;
-    private View actionBar, bottomBar;
+    private View bottomBar;
     private TextView mTitle;
     private Button mCollapse;
     private ViewPagerAdapter mPagerAdapter;
@@ -87,7 +87,6 @@ public class SPlayer extends Service implements PlayerView.Listener {
         Context themed = new ContextThemeWrapper(this, R.style.AppTheme);
         root = (BackGroundView) LayoutInflater.from(themed).inflate(R.layout.service_player, null);
         wrapWindowPlayer = (LinearLayout) root.findViewById(R.id.player_window);
-        actionBar = root.findViewById(R.id.player_action_bar);
         wrapPlayer = (FrameLayout) root.findViewById(R.id.player_video);
         bottomBar = root.findViewById(R.id.player_bottom_bar);
         mTitle = (TextView) root.findViewById(R.id.player_title);
@@ -184,10 +183,7 @@ public class SPlayer extends Service implements PlayerView.Listener {
             case ACTION + "COLLAPSE":
                 collapse();
                 break;
-            // ActivityFullScreen has put the wrapper back, but its back path drops the bottom bar and
-            // swaps the order, so the window's children are rebuilt in their order.
             case ACTION + "FULL_BACKPRESS":
-                restore();
                 expand();
                 break;
             case ACTION + "FULL_SCREENHOMEPRESS":
@@ -248,13 +244,6 @@ public class SPlayer extends Service implements PlayerView.Listener {
     public void onStateChange(int state) {
         int next = queue.indexOf(video) + 1;
         if (state == 0 && next > 0 && next < queue.size()) play(queue.get(next));
-    }
-
-    private void restore() {
-        wrapWindowPlayer.removeAllViews();
-        wrapWindowPlayer.addView(actionBar);
-        wrapWindowPlayer.addView(wrapPlayer);
-        wrapWindowPlayer.addView(bottomBar);
     }
 
     private void expand() {

@@ -60,9 +60,11 @@ public class BackGroundView extends FrameLayout {
     }
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Fires on key up, so a single press collapses once, and Menu acts the same as Back.
+        // Fires on key up, so a single press collapses once, and Menu acts the same as Back; the
+        // up is reported handled, so dispatchKeyEvent does not deliver it a second time.
         if (keyCode==KeyEvent.KEYCODE_BACK||keyCode == KeyEvent.KEYCODE_MENU) {
             onBackPressed();
+            return true;
         }
         return super.onKeyUp(keyCode, event);
     }

@@ -61,7 +61,8 @@ public class ActivityMediaTest {
         assertEquals(ActivityMedia.class.getName(), open.getComponent().getClassName());
         Media event = (Media) open.getSerializableExtra("media");
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as after the user's tap
-        ActivityMedia media = Robolectric.buildActivity(ActivityMedia.class, open).setup().get();
+        ActivityController<ActivityMedia> ctl = Robolectric.buildActivity(ActivityMedia.class, open).setup();
+        ActivityMedia media = ctl.get();
         RecyclerView list = media.findViewById(R.id.list);
         Loop.until(() -> list.getAdapter().getItemCount() > 0
                 && ((ImageView) media.findViewById(R.id.ev_image)).getDrawable() != null);
@@ -76,6 +77,8 @@ public class ActivityMediaTest {
         assertEquals(0, ((View) media.findViewById(R.id.ev_image).getParent().getParent()).getScrollY()); // opens at its top
         assertEquals(View.GONE, media.findViewById(R.id.player).getVisibility());
         assertEquals(1, FragmentMediaTest.requests("api=add_log&type=visit_media&id_ref=" + event.getId() + "&").size());
+        RuntimeEnvironment.setQualifiers("+land"); // no player to move
+        ctl.configurationChange();
     }
 
     @Test

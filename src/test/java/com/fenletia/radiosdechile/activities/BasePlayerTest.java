@@ -76,6 +76,7 @@ public class BasePlayerTest {
         assertEquals(app.getString(R.string.favorite_added), ShadowToast.getTextOfLatestToast());
         assertTrue(logged("api=add_log&type=favorite_station&id_ref=1&"));
         assertEquals(2, list(main, FragmentFavorites.class).getAdapter().getItemCount());
+        assertTrue(panel(Robolectric.buildActivity(ActivityMain.class).setup().get()).findViewById(R.id.favorite).isSelected()); // opened while playing
         click(R.id.favorite);
         assertEquals(app.getString(R.string.favorite_removed), ShadowToast.getTextOfLatestToast());
 

@@ -1,6 +1,7 @@
 package com.fenletia.radiosdechile.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -49,6 +51,7 @@ public class FragmentVideosTest {
 
     private Application app;
     private ServiceController<SPlayer> service;
+    private ActivityController<ActivityFullScreen> full;
 
     @BeforeClass
     public static void standIn() throws Exception {
@@ -150,12 +153,14 @@ public class FragmentVideosTest {
         assertWindowed(window, video);
         assertEquals(View.VISIBLE, bottom.getVisibility());
 
-        ActivityFullScreen full = fullScreen(root, video);
+        fullScreen(root, video);
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         deliver();
         assertWindowed(window, video);
         assertEquals(View.GONE, bottom.getVisibility());
-        assertTrue(full.isFinishing());
+        assertTrue(full.get().isFinishing());
+        full.destroy();
+        assertFalse(ActivityFullScreen.active);
 
         fullScreen(root, video).backApp();
         deliver();
@@ -174,9 +179,9 @@ public class FragmentVideosTest {
 
     private ActivityFullScreen fullScreen(View root, View video) {
         root.findViewById(R.id.player_fullscreen).performClick();
-        ActivityFullScreen full = Robolectric.buildActivity(ActivityFullScreen.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        assertSame(full.findViewById(R.id.layout_fullscreen), video.getParent());
-        return full;
+        full = Robolectric.buildActivity(ActivityFullScreen.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertSame(full.get().findViewById(R.id.layout_fullscreen), video.getParent());
+        return full.get();
     }
 
     private void assertWindowed(ViewGroup window, View video) {
