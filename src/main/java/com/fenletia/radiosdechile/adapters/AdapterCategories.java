@@ -35,7 +35,6 @@ public class AdapterCategories extends RecyclerView.Adapter<AdapterCategories.Vi
     private List<Category> mItemsFiltered = new ArrayList<>();
     private LCategory mLCategory;
     private String ad_native;
-    private NativeAdDetails nativeAd;
 
     public AdapterCategories( Context ctx, LCategory lCategory ){
         this.ctx = ctx;
@@ -137,9 +136,8 @@ public class AdapterCategories extends RecyclerView.Adapter<AdapterCategories.Vi
                     ArrayList< NativeAdDetails > ads = startAppNativeAd.getNativeAds();
                     // When the response holds no ads the row keeps the layout's default content.
                     if( ads.size() > 0 ){
-                        // nativeAd is shared by the adapter, so a later ad holder replaces it, and
-                        // the click handler reports on whichever ad came last.
-                        nativeAd = ads.get( 0 );
+                        // nativeAd belongs to this holder, so its click reports the ad it shows.
+                        final NativeAdDetails nativeAd = ads.get( 0 );
                         name.setText( nativeAd.getTitle() );
                         gender.setText( nativeAd.getDescription() );
                         Picasso.with( ctx )
@@ -147,7 +145,7 @@ public class AdapterCategories extends RecyclerView.Adapter<AdapterCategories.Vi
                             .placeholder( R.drawable.ph_radio )
                             .error( R.drawable.ph_radio )
                             .into( image );
-                        nativeAd.sendImpression( ctx );
+                        if( !ad_native.isEmpty() ) nativeAd.sendImpression( ctx );
                         card.setOnClickListener( new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -35,7 +35,6 @@ public class AdapterCountries extends RecyclerView.Adapter<AdapterCountries.View
     private List<Country> mItemsFiltered = new ArrayList<>();
     private LCountry mLCountry;
     private String ad_native;
-    private NativeAdDetails nativeAd;
 
     public AdapterCountries( Context ctx, LCountry lCountry ){
         this.ctx = ctx;
@@ -141,9 +140,8 @@ public class AdapterCountries extends RecyclerView.Adapter<AdapterCountries.View
                     ArrayList< NativeAdDetails > ads = startAppNativeAd.getNativeAds();
                     // An empty ad list leaves the row with its default layout content.
                     if( ads.size() > 0 ){
-                        // nativeAd is kept at adapter level, so the last ad to arrive is the one
-                        // whose click gets reported.
-                        nativeAd = ads.get( 0 );
+                        // nativeAd belongs to this holder, so its click reports the ad it shows.
+                        final NativeAdDetails nativeAd = ads.get( 0 );
                         name.setText( nativeAd.getTitle() );
                         gender.setText( nativeAd.getDescription() );
                         Picasso.with( ctx )
@@ -151,7 +149,7 @@ public class AdapterCountries extends RecyclerView.Adapter<AdapterCountries.View
                                 .placeholder( R.drawable.ph_radio )
                                 .error( R.drawable.ph_radio )
                                 .into( image );
-                        nativeAd.sendImpression( ctx );
+                        if( !ad_native.isEmpty() ) nativeAd.sendImpression( ctx );
                         card.setOnClickListener( new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -47,6 +47,14 @@ public class AdapterEvents extends PagerAdapter {
         return mEvents.size();
     }
 
+    /**
+     * Every page is built anew after setItems, so no page keeps an earlier event.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // The page key returned by instantiateItem is the inflated view itself, so identity

@@ -36,7 +36,6 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.ViewHolder> {
     private L<IMenu> callback;
     private List<IMenu> mItems;
     private String ad_native;
-    private NativeAdDetails nativeAd;
 
     public AdapterMenu(Context context) {
         ctx = context;
@@ -171,7 +170,7 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.ViewHolder> {
 
                     if (ads.size() > 0) {
                         // Only the first returned ad is shown although three are requested.
-                        nativeAd = ads.get(0);
+                        final NativeAdDetails nativeAd = ads.get(0);
 
                         name.setText(nativeAd.getTitle());
                         gender.setText(nativeAd.getDescription());
@@ -182,9 +181,9 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.ViewHolder> {
                                 .error(R.drawable.ph_radio)
                                 .into(image);
 
-                        // The impression is reported as soon as the ad is bound to adView, whether
-                        // or not adView is attached.
-                        nativeAd.sendImpression(ctx);
+                        // A blank spacer row (empty ad_native) never shows the ad, so it reports no
+                        // impression.
+                        if (!ad_native.isEmpty()) nativeAd.sendImpression(ctx);
 
                         card.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -38,7 +38,6 @@ public class AdapterNews extends RecyclerView.Adapter<AdapterNews.ViewHolder> {
     private static final int TYPE_AD = 111;
     private Api api;
     private Context ctx;
-    private NativeAdDetails nativeAd;
     private List<Media> mNews;
     private String ad_native;
     private Pref pref;
@@ -172,7 +171,7 @@ public class AdapterNews extends RecyclerView.Adapter<AdapterNews.ViewHolder> {
                     ArrayList<NativeAdDetails> ads = startAppNativeAd.getNativeAds();
 
                     if (ads.size() > 0) {
-                        nativeAd = ads.get(0);
+                        final NativeAdDetails nativeAd = ads.get(0);
 
                         name.setText(nativeAd.getTitle());
                         gender.setText(nativeAd.getDescription());
@@ -183,7 +182,7 @@ public class AdapterNews extends RecyclerView.Adapter<AdapterNews.ViewHolder> {
                                 .error(R.drawable.ph_radio)
                                 .into(image);
 
-                        nativeAd.sendImpression(ctx);
+                        if (!ad_native.isEmpty()) nativeAd.sendImpression(ctx);
 
                         card.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -3,6 +3,7 @@ package com.fenletia.radiosdechile.adapters;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.fenletia.radiosdechile.fragments.FragmentFavorites;
 import com.fenletia.radiosdechile.fragments.FragmentHome;
@@ -46,6 +47,18 @@ public class AdapterPager extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // Returns the prebuilt instances.
         return mFragments.get(position);
+    }
+
+    /**
+     * A recreated activity's pager restores its fragments without getItem, so the restored
+     * favorites and recents replace the prebuilt ones that the updates reach.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (fragment instanceof FragmentFavorites) mFavorites = (FragmentFavorites) fragment;
+        if (fragment instanceof FragmentRecents) mRecents = (FragmentRecents) fragment;
+        return fragment;
     }
 
     @Override

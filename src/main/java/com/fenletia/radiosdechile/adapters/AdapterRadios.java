@@ -38,7 +38,6 @@ public class AdapterRadios extends RecyclerView.Adapter<AdapterRadios.ViewHolder
      * rows.
      */
     private static final int TYPE_AD = 111;
-    private NativeAdDetails nativeAd;
     private String ad_native;
 
     private List<Radio> mRadios;
@@ -173,15 +172,14 @@ public class AdapterRadios extends RecyclerView.Adapter<AdapterRadios.ViewHolder
                     // An empty result leaves the ad view with the placeholder layout and no click
                     // handler.
                     if (myNativeAds.size() > 0) {
-                        // Stored in an adapter-wide field, so the most recently received ad
-                        // replaces earlier ones for every ad row's click handler.
-                        nativeAd = myNativeAds.get(0);
+                        // Kept for this row alone, so its click reports the ad it shows.
+                        final NativeAdDetails nativeAd = myNativeAds.get(0);
                         name.setText(nativeAd.getTitle());
                         gender.setText(nativeAd.getDescription());
                         Picasso.with(ctx).load(nativeAd.getImageUrl()).placeholder(R.drawable.ph_radio).error(R.drawable.ph_radio).into(image);
-                        // The impression is sent as soon as the ad data arrives, before the row is
-                        // on screen.
-                        nativeAd.sendImpression(ctx);
+                        // A blank spacer row (empty ad_native) never shows the ad, so it reports no
+                        // impression.
+                        if (!ad_native.isEmpty()) nativeAd.sendImpression(ctx);
                         card.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

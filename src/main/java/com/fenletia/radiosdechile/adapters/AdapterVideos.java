@@ -38,7 +38,6 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
      * Value for ad rows. It only has to differ from 0, the type for video rows.
      */
     private static final int TYPE_AD = 111;
-    private NativeAdDetails nativeAd;
 
     private Context ctx;
     private Pref pref;
@@ -179,15 +178,14 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
 
                     ArrayList<NativeAdDetails> myNativeAds = startAppNativeAd.getNativeAds();
                     if (myNativeAds.size() > 0) {
-                        // Kept in a shared field, so a later ad replaces the one every ad row's
-                        // click reports.
-                        nativeAd = myNativeAds.get(0);
+                        // Kept for this row alone, so its click reports the ad it shows.
+                        final NativeAdDetails nativeAd = myNativeAds.get(0);
                         name.setText(nativeAd.getTitle());
                         gender.setText(nativeAd.getDescription());
                         Picasso.with(ctx).load(nativeAd.getImageUrl()).placeholder(R.drawable.ph_radio).error(R.drawable.ph_radio).into(image);
-                        // The impression is sent when the data arrives, not when the row becomes
-                        // visible.
-                        nativeAd.sendImpression(ctx);
+                        // A blank spacer row (empty ad_native) never shows the ad, so it reports no
+                        // impression.
+                        if (!ad_native.isEmpty()) nativeAd.sendImpression(ctx);
                         card.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

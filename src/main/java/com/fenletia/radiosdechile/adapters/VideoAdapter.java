@@ -216,6 +216,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
             // This assumes the last item is the load row. A load row is removed only while
             // isLoading is true, and notifyDataChanged clears that flag without removing it.
             list.remove(list.size() - 1);
+            notifyItemRemoved(list.size());
             isLoading = false;
         }
     }

@@ -59,8 +59,8 @@ public class FragmentRadios extends Fragment implements AcsBox.OnRetryng {
 
         Bundle bundle = getArguments();
 
-        // The filter is read again on every view creation, so a filter set by filter() is replaced
-        // by the argument one when the view is rebuilt.
+        // The filter is read again on every view creation; filter() keeps its filter in the
+        // arguments, so a rebuilt view goes on with it.
         if (bundle != null)
             mFilter = (Filter)getArguments().getSerializable("filter");
         else
@@ -120,8 +120,8 @@ public class FragmentRadios extends Fragment implements AcsBox.OnRetryng {
                 if (radios.size() == 0 && (mFilter.getPage() == 1)) {
                     if ("search".equals(mFilter.getType())) {
                         mBox.setEmptyIcon(R.drawable.ic_empty_search);
-                        mBox.setEmptyTitle(getString(R.string.empty_search_title));
-                        mBox.setEmptySubtitle(getString(R.string.empty_search_subtitle));
+                        mBox.setEmptyTitle(ctx.getString(R.string.empty_search_title));
+                        mBox.setEmptySubtitle(ctx.getString(R.string.empty_search_subtitle));
                     }
 
                     mBox.setEmpty();
@@ -152,6 +152,8 @@ public class FragmentRadios extends Fragment implements AcsBox.OnRetryng {
         Log.i("ACS", "text = " + filter.getQuery());
         mStations.clear();
         mFilter = filter;
+        if (getArguments() == null) setArguments(new Bundle());
+        getArguments().putSerializable("filter", filter);
         mAdapter.clear();
         loadRadios();
     }

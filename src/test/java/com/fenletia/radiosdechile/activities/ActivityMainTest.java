@@ -34,8 +34,10 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +169,15 @@ public class ActivityMainTest {
         Loop.until(() -> name(favorites).equals("Radio Sol") && name(recents).equals("Radio Luna"));
         assertEquals(View.GONE, favorites.findViewById(R.id.box).getVisibility());
         assertEquals(View.GONE, recents.findViewById(R.id.box).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedMainStillUpdatesItsFavorites() throws Exception {
+        Start.freshPref();
+        ActivityController<ActivityMain> c = Robolectric.buildActivity(ActivityMain.class, shadowOf(Start.splash()).getNextStartedActivity()).setup().recreate();
+        new Data(c.get()).addRadioFavorite(new Radio(3, "Radio Sol", "Pop", "u", "i"));
+        c.get().sendBroadcast(new Intent("com.radio.radits.UPDATE_FAVORITES"));
+        View favorites = view(c.get(), FragmentFavorites.class);
+        Loop.until(() -> name(favorites).equals("Radio Sol"));
     }
 }

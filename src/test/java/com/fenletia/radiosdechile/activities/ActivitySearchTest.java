@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,5 +70,39 @@ public class ActivitySearchTest {
         b.findViewById(R.id.clear).performClick();
         assertTrue(new Data(b).getSearches("").isEmpty());
         Loop.until(() -> history.getChildCount() == 0);
+    }
+
+    static View search(ActivitySearch a, String text) {
+        EditText query = a.findViewById(R.id.search_query);
+        query.setText(text);
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return a.findViewById(R.id.content);
+    }
+
+    @Test
+    public void aRebuiltListGoesOnWithTheLastQuery() {
+        ActivitySearch a = buildActivity(ActivitySearch.class).setup().get();
+        View content = search(a, "aurora");
+        Loop.until(() -> texts((RecyclerView) content.findViewById(R.id.list), R.id.name).equals(asList("Radio Aurora")));
+        search(a, "radio");
+        Loop.until(() -> texts((RecyclerView) content.findViewById(R.id.list), R.id.name).size() > 2);
+        FragmentManager fm = a.getSupportFragmentManager();
+        Fragment f = fm.findFragmentById(R.id.content);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        RecyclerView list = content.findViewById(R.id.list);
+        Loop.until(() -> list.getChildCount() > 2);
+        list.scrollBy(0, 100000);
+        Loop.until(() -> Start.logged("&page=2"));
+        assertTrue(Start.logged("data=radio&page=2"));
+    }
+
+    @Test
+    public void anEmptySearchAnsweredAfterLeavingIsShownWithoutACrash() {
+        ActivitySearch a = buildActivity(ActivitySearch.class).setup().get();
+        TextView subtitle = (TextView) ((ViewGroup) search(a, "zzz").findViewById(R.id.box)).getChildAt(3);
+        FragmentManager fm = a.getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.findFragmentById(R.id.content)).commitNow();
+        Loop.until(() -> a.getString(R.string.empty_search_subtitle).equals(subtitle.getText().toString()));
     }
 }

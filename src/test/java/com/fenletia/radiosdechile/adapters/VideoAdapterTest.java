@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 
 import com.fenletia.radiosdechile.App;
@@ -84,7 +85,15 @@ public class VideoAdapterTest {
         assertEquals(12, adapter.getItemCount());
         assertEquals(adapter.TYPE_LOAD, adapter.getItemViewType(11));
 
+        final int[] removed = {-1};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removed[0] = start;
+            }
+        });
         adapter.removeLoading();
+        assertEquals(11, removed[0]);
         assertFalse(adapter.isLoading);
         assertEquals(11, adapter.getItemCount());
         adapter.addList(videos(10));

@@ -7,11 +7,15 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.fenletia.radiosdechile.App;
 import com.fenletia.radiosdechile.Loop;
 import com.fenletia.radiosdechile.R;
 import com.fenletia.radiosdechile.StandIn;
 import com.fenletia.radiosdechile.activities.ActivityMainTest;
+import com.fenletia.radiosdechile.adapters.AdapterEvents;
+import com.fenletia.radiosdechile.models.Media;
 import com.fenletia.radiosdechile.utils.Pref;
 
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import me.relex.circleindicator.CircleIndicator;
@@ -58,6 +63,11 @@ public class FragmentHomeTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.ev_cont).getVisibility());
         assertEquals(2, ((ViewPager) home.findViewById(R.id.ev_pager)).getAdapter().getCount());
         assertEquals(2, ((CircleIndicator) home.findViewById(R.id.ev_indicator)).getChildCount());
+        ViewPager events = home.findViewById(R.id.ev_pager);
+        Media second = App.getEvents().get(1);
+        ((AdapterEvents) events.getAdapter()).setItems(Collections.singletonList(second));
+        Loop.until(() -> events.getChildCount() == 1);
+        assertEquals(second.getTitle(), ((TextView) events.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
         scroll(home, true);
         scroll(home, false);
