@@ -48,17 +48,12 @@ public class ActivitySearchTest {
     @Test
     public void queryListsStationsJoinsHistoryAndSuggestionsAndHistoryClears() {
         ActivitySearch a = buildActivity(ActivitySearch.class).setup().get();
-        EditText query = a.findViewById(R.id.search_query);
-        View content = a.findViewById(R.id.content);
-        query.setText("aurora");
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View content = search(a, "aurora");
         Loop.until(() -> texts((RecyclerView) content.findViewById(R.id.list), R.id.name).equals(asList("Radio Aurora")));
-        query.setText("zzz");
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(a, "zzz");
         TextView subtitle = (TextView) ((ViewGroup) content.findViewById(R.id.box)).getChildAt(3);
         Loop.until(() -> a.getString(R.string.empty_search_subtitle).equals(subtitle.getText().toString()));
-        query.setText("aurora");
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(a, "aurora");
 
         ActivitySearch b = buildActivity(ActivitySearch.class).setup().get();
         RecyclerView history = b.findViewById(R.id.history);
@@ -72,7 +67,8 @@ public class ActivitySearchTest {
         Loop.until(() -> history.getChildCount() == 0);
     }
 
-    static View search(ActivitySearch a, String text) {
+    /** Types the query and sends it as the keyboard's search action; returns the results' container. */
+    private static View search(ActivitySearch a, String text) {
         EditText query = a.findViewById(R.id.search_query);
         query.setText(text);
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
