@@ -20,6 +20,7 @@ import com.fenletia.radiosdechile.listeners.LBoolean;
 import com.fenletia.radiosdechile.models.Message;
 import com.fenletia.radiosdechile.utils.Ad;
 import com.fenletia.radiosdechile.utils.Nav;
+import com.fenletia.radiosdechile.utils.Pref;
 import com.fenletia.radiosdechile.utils.Util;
 
 /**
@@ -123,7 +124,7 @@ public class ActivityMain extends BasePlayer {
             mSUPL.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else {
             //Show the rate dialog once if the user has not rated yet
-            if (pref.getBoolean("rate",true) && showRateDialog) {
+            if (pref.getBoolean(Pref.RATE,true) && showRateDialog) {
                 showRateDialog = false;
                 // Choosing later finishes the activity directly, because this back press was used
                 // to show the dialog.

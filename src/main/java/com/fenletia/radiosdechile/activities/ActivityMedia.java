@@ -128,7 +128,7 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
         api.addLog("visit_media", media.getId());
 
         //Send event to analytics
-        Analytics.getInstance().screen("Evento", media.getTitle());
+        Analytics.getInstance().screen(Analytics.SCREEN_EVENT, media.getTitle());
 
         // Player views are set up only for video, so mPlayer, mControls, mSeek and the rest stay
         // null for other media.

@@ -256,7 +256,7 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
                     if( isFab ){
                         api.addLog( "favorite_station", radio.getId() );
                         Util.toast( ctx, R.string.favorite_added );
-                        Analytics.getInstance().event( "RadioFavorite", radio.getName() );
+                        Analytics.getInstance().event( Analytics.EVENT_RADIO_FAVORITE, radio.getName() );
                     } else Util.toast( ctx, R.string.favorite_removed );
                     // Other screens listening for the favourites update refresh their lists after
                     // the toggle.
@@ -328,7 +328,7 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
         if( opened ){
             processAd( mAdViewCont, true );
             if( FRadio.getRadio() != null ){
-                Analytics.getInstance().screen( "Player", FRadio.getRadio().getName() );
+                Analytics.getInstance().screen( Analytics.SCREEN_PLAYER, FRadio.getRadio().getName() );
             }
         } else {
             processAd( mAdViewCont, false );

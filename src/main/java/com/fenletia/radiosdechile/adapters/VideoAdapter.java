@@ -38,9 +38,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     public static final int TYPE_PLAYLIST = 4;
     public static final int TYPE_RECENT = 5;
     /**
-     * TYPE_LOAD and TYPE_DEFAULT are both 0, so the TYPE_DEFAULT case in onCreateViewHolder builds
-     * the load row. These values are view types and are separate from the list-type constants
-     * above.
+     * View types, separate from the list-type constants above.
      */
     public final int TYPE_LOAD = 0;
     public final int TYPE_MOVIE = 1;
@@ -89,7 +87,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     public VideoHolder onCreateViewHolder(ViewGroup vg, int viewType) {
         VideoHolder holder;
         switch (viewType) {
-            case TYPE_DEFAULT:
+            case TYPE_LOAD:
                 holder = new LoadHolder(LayoutInflater.from(ctx).inflate(R.layout.video_row_load, vg, false));
                 break;
             case TYPE_AD:

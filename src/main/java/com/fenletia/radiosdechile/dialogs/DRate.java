@@ -46,10 +46,10 @@ public class DRate extends Dialog implements View.OnClickListener {
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.never:
-                pref.setBoolean("rate", false);
+                pref.setBoolean(Pref.RATE, false);
                 break;
             case R.id.now:
-                pref.setBoolean("rate", false);
+                pref.setBoolean(Pref.RATE, false);
                 Util.openPlayStore(ctx, ctx.getPackageName());
                 break;
         }

@@ -141,7 +141,7 @@ public class DTimer extends Dialog implements View.OnClickListener, AdapterView.
         // register timer
         alarmManager.set(AlarmManager.RTC_WAKEUP, millis, pendingIntent);
         // save time of timer for countdown timer
-        pref.setLong("timer", millis);
+        pref.setLong(Pref.TIMER, millis);
 
         Api.getInstance().addLog("timer", String.valueOf(timer.getMinutes()));
 
@@ -151,7 +151,7 @@ public class DTimer extends Dialog implements View.OnClickListener, AdapterView.
     }
 
     private void detectCurrentTimer() {
-        long stamp = pref.getLong("timer");
+        long stamp = pref.getLong(Pref.TIMER);
         long time = stamp - System.currentTimeMillis();
         Log.i(TAG, "diff: " + time);
         if (time > 0) {
@@ -178,7 +178,7 @@ public class DTimer extends Dialog implements View.OnClickListener, AdapterView.
         AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
         // Setting this to 0 makes the next tick hide the countdown and the stop button.
-        pref.setLong("timer", 0);
+        pref.setLong(Pref.TIMER, 0);
         Util.toast(ctx, R.string.timer_canceled);
         dismiss();
     }

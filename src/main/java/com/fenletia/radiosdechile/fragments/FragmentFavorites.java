@@ -105,6 +105,6 @@ public class FragmentFavorites extends Fragment implements AcsBox.OnRetryng {
         super.setUserVisibleHint(isVisible);
 
         if (isVisible)
-            Analytics.getInstance().screen("Favorites");
+            Analytics.getInstance().screen(Analytics.SCREEN_FAVORITES);
     }
 }

@@ -161,6 +161,6 @@ public class FragmentHome extends Fragment implements AcsBox.OnRetryng {
         super.setUserVisibleHint(isVisible);
 
         if (isVisible)
-            Analytics.getInstance().screen("Home");
+            Analytics.getInstance().screen(Analytics.SCREEN_HOME);
     }
 }

@@ -124,6 +124,6 @@ public class FragmentMedia extends Fragment implements AcsBox.OnRetryng {
         super.setUserVisibleHint(isVisible);
 
         if (isVisible)
-            Analytics.getInstance().screen("Noticias");
+            Analytics.getInstance().screen(Analytics.SCREEN_NEWS);
     }
 }

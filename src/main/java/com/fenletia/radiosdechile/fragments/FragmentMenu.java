@@ -123,6 +123,6 @@ public class FragmentMenu extends Fragment {
         super.setUserVisibleHint(isVisible);
 
         if (isVisible)
-            Analytics.getInstance().screen("Menu");
+            Analytics.getInstance().screen(Analytics.SCREEN_MENU);
     }
 }

@@ -172,16 +172,16 @@ public class FragmentRadios extends Fragment implements AcsBox.OnRetryng {
             // none.
             switch (mFilter.getType()) {
                 case "none":
-                    Analytics.getInstance().screen("Home");
+                    Analytics.getInstance().screen(Analytics.SCREEN_HOME);
                     break;
                 case "ranking":
-                    Analytics.getInstance().screen("Ranking");
+                    Analytics.getInstance().screen(Analytics.SCREEN_RANKING);
                     break;
                 case "country":
-                    Analytics.getInstance().screen("Country", mFilter.getQuery());
+                    Analytics.getInstance().screen(Analytics.SCREEN_COUNTRY, mFilter.getQuery());
                     break;
                 case "category":
-                    Analytics.getInstance().screen("Category", mFilter.getQuery());
+                    Analytics.getInstance().screen(Analytics.SCREEN_CATEGORY, mFilter.getQuery());
                     break;
             }
         }

@@ -100,6 +100,6 @@ public class FragmentRecents extends Fragment {
 
         // Logs the screen only when the fragment becomes visible to the user, not every time the
         // hint changes.
-        if(isVisible) Analytics.getInstance().screen("Recents");
+        if(isVisible) Analytics.getInstance().screen(Analytics.SCREEN_RECENTS);
     }
 }

@@ -122,6 +122,6 @@ public class FragmentVideos extends Fragment implements AcsBox.OnRetryng {
     public void setUserVisibleHint(boolean isVisible) {
         super.setUserVisibleHint(isVisible);
 
-        if(isVisible) Analytics.getInstance().screen("Noticias");
+        if(isVisible) Analytics.getInstance().screen(Analytics.SCREEN_NEWS);
     }
 }

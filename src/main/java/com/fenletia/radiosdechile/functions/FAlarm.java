@@ -78,7 +78,7 @@ public class FAlarm {
     public static Alarm getAlarmFromPreferences(Context ctx) {
         Pref prefs = new Pref(ctx);
 
-        String json = prefs.getString("alarm");
+        String json = prefs.getString(Pref.ALARM);
 
         Alarm alarm;
 
@@ -119,7 +119,7 @@ public class FAlarm {
         AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 
-        prefs.setString("alarm", alarm.toJSON());
+        prefs.setString(Pref.ALARM, alarm.toJSON());
     }
 
     public static void processAlarm(Context ctx) {
@@ -137,7 +137,7 @@ public class FAlarm {
             if (alarm.isRepeat()) setAlarm(ctx, alarm);
             else {
                 alarm.setActive(false);
-                prefs.setString("alarm", alarm.toJSON());
+                prefs.setString(Pref.ALARM, alarm.toJSON());
             }
         }
     }

@@ -228,7 +228,7 @@ public class SRadio extends Service {
                         api.addLog("visit_station", SRadio.radio.getId());
                         sendBroadcast(new Intent("com.radio.radits.UPDATE_RECENTS"));
 
-                        Analytics.getInstance().event("PlayerPlay", radio.getName());
+                        Analytics.getInstance().event(Analytics.EVENT_PLAYER_PLAY, radio.getName());
                         break;
                 }
 
@@ -242,7 +242,7 @@ public class SRadio extends Service {
                 updateStatus(State.ERROR);
                 api.addLog("error_station", SRadio.radio.getId());
                 data.removeStation(SRadio.radio.getId());
-                Analytics.getInstance().event("PlayerError", radio.getName());
+                Analytics.getInstance().event(Analytics.EVENT_PLAYER_ERROR, radio.getName());
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.fenletia.radiosdechile.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ public class PlayPause extends RelativeLayout {
 
         mLoad = new ProgressBar(ctx);
         // Tints the spinner opaque white so it shows on dark backgrounds.
-        mLoad.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+        mLoad.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         mLoad.setVisibility(GONE);
 
         // All children share the top-left corner of the RelativeLayout, so only the visibility
