@@ -23,7 +23,7 @@ import java.util.List;
  * Categories under the "parent" extra, with a filter box. With "for_result" a pick is returned in
  * the "category" extra, otherwise it opens the category's stations.
  */
-public class ActivityCategories extends Base implements LCategory, AcsBox.OnRetryng {
+public class ActivityCategories extends Base implements LCategory, AcsBox.OnRetrying {
 
     private AdapterCategories mAdapter;
     private AcsBox mBox;
@@ -49,7 +49,7 @@ public class ActivityCategories extends Base implements LCategory, AcsBox.OnRetr
         mAdapter = new AdapterCategories(ctx, this);
 
         mBox = (AcsBox) findViewById(R.id.box);
-        mBox.onRetryng(this);
+        mBox.onRetrying(this);
 
         RecyclerView list = (RecyclerView) findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(ctx));
@@ -101,7 +101,7 @@ public class ActivityCategories extends Base implements LCategory, AcsBox.OnRetr
     }
 
     @Override
-    public void onRetryng() {
+    public void onRetrying() {
         loadCategories();
     }
 }

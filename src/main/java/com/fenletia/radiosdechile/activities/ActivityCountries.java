@@ -23,7 +23,7 @@ import java.util.List;
  * Countries with a filter box. With "for_result" a pick is returned in the "country" extra,
  * otherwise it opens the country's stations.
  */
-public class ActivityCountries extends Base implements LCountry, AcsBox.OnRetryng {
+public class ActivityCountries extends Base implements LCountry, AcsBox.OnRetrying {
 
     private AdapterCountries mAdapter;
     private AcsBox mBox;
@@ -41,7 +41,7 @@ public class ActivityCountries extends Base implements LCountry, AcsBox.OnRetryn
         mAdapter = new AdapterCountries(ctx, this);
 
         mBox = (AcsBox) findViewById(R.id.box);
-        mBox.onRetryng(this);
+        mBox.onRetrying(this);
 
         RecyclerView list = (RecyclerView) findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(ctx));
@@ -93,7 +93,7 @@ public class ActivityCountries extends Base implements LCountry, AcsBox.OnRetryn
     }
 
     @Override
-    public void onRetryng() {
+    public void onRetrying() {
         loadCountries();
     }
 }

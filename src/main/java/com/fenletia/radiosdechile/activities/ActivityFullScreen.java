@@ -21,7 +21,7 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
 
     private PlayerView player;
     private ViewGroup parent;
-    private View playerVideoWraper;
+    private View playerVideoWrapper;
     private RHardware mHardwareReceiver;
 
     /**
@@ -50,14 +50,14 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
         // Both views come from SPlayer; the wrapper is still a child of the windowed parent at
         // this point.
         parent = SPlayer.getWrapWindowPlayer();
-        playerVideoWraper = SPlayer.getWrapPlayer();
+        playerVideoWrapper = SPlayer.getWrapPlayer();
 
         // Move the video wrapper from the windowed player into this layout
-        parent.removeView(playerVideoWraper);
+        parent.removeView(playerVideoWrapper);
 
         // A view can have only one parent, so it must be detached from the windowed layout before
         // it is added here.
-        ll.addView(playerVideoWraper, params);
+        ll.addView(playerVideoWrapper, params);
         // Playback is resumed on the player that was moved, not on a new one.
         player.play();
 
@@ -90,7 +90,7 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
         // Only the first back press while the screen is active moves the wrapper back and notifies
         // the service; later presses just close the screen.
         if (active) {
-            ((ViewGroup) playerVideoWraper.getParent()).removeView(playerVideoWraper);
+            ((ViewGroup) playerVideoWrapper.getParent()).removeView(playerVideoWrapper);
             // The windowed layout is expected to hold its action bar at index 0 and its bottom bar
             // at index 1; both are read before removeAllViews clears them and are added back in
             // the order action bar, video, bottom bar.
@@ -98,7 +98,7 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
             View bottomBar = parent.getChildAt(1);
             parent.removeAllViews();
             parent.addView(actionBar);
-            parent.addView(playerVideoWraper);
+            parent.addView(playerVideoWrapper);
             parent.addView(bottomBar);
 
             mHardwareReceiver.stopListen();
@@ -123,7 +123,7 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
     //==============================================HOME LISTENER===========================
     @Override
     public void onHomePressed() {
-        ((ViewGroup) playerVideoWraper.getParent()).removeView(playerVideoWraper);
+        ((ViewGroup) playerVideoWrapper.getParent()).removeView(playerVideoWrapper);
         // Children are captured first because removeAllViews drops them; they are added back in
         // the order action bar, video, bottom bar.
         View actionBar = parent.getChildAt(0);
@@ -131,7 +131,7 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
 
         parent.removeAllViews();
         parent.addView(actionBar);
-        parent.addView(playerVideoWraper);
+        parent.addView(playerVideoWrapper);
         parent.addView(bottomBar);
 
         mHardwareReceiver.stopListen();
@@ -149,12 +149,12 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
      * outside the hardware receiver.
      */
     public void backApp() {
-        ((ViewGroup) playerVideoWraper.getParent()).removeView(playerVideoWraper);
+        ((ViewGroup) playerVideoWrapper.getParent()).removeView(playerVideoWrapper);
         View actionBar = parent.getChildAt(0);
         View bottomBar = parent.getChildAt(1);
         parent.removeAllViews();
         parent.addView(actionBar);
-        parent.addView(playerVideoWraper);
+        parent.addView(playerVideoWrapper);
         parent.addView(bottomBar);
         mHardwareReceiver.stopListen();
 
@@ -166,12 +166,12 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
 
     @Override
     public void onHomeLongPressed() {
-        ((ViewGroup) playerVideoWraper.getParent()).removeView(playerVideoWraper);
+        ((ViewGroup) playerVideoWrapper.getParent()).removeView(playerVideoWrapper);
         View actionBar = parent.getChildAt(0);
         View bottomBar = parent.getChildAt(1);
         parent.removeAllViews();
         parent.addView(actionBar);
-        parent.addView(playerVideoWraper);
+        parent.addView(playerVideoWrapper);
         parent.addView(bottomBar);
         mHardwareReceiver.stopListen();
 

@@ -215,7 +215,7 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
         mPlayPause2.setOnClickListener( this );
         mShare.setOnClickListener( this );
         mFavorite.setOnClickListener( this );
-        // Favourite state is set only from the result of toogleRadioFavorite, so the icon cannot
+        // Favourite state is set only from the result of toggleRadioFavorite, so the icon cannot
         // drift from the stored value.
         mFavorite.disableAutomatic(); //Evitar activar manual el estado
         mReport.setOnClickListener( this );
@@ -251,9 +251,9 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
                     api.addLog( "share", radio.getId() );
                     break;
                 case R.id.favorite:
-                    boolean isFab = data.toogleRadioFavorite( radio );
-                    mFavorite.setState( isFab );
-                    if( isFab ){
+                    boolean isFavorite = data.toggleRadioFavorite( radio );
+                    mFavorite.setState( isFavorite );
+                    if( isFavorite ){
                         api.addLog( "favorite_station", radio.getId() );
                         Util.toast( ctx, R.string.favorite_added );
                         Analytics.getInstance().event( Analytics.EVENT_RADIO_FAVORITE, radio.getName() );

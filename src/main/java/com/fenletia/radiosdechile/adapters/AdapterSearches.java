@@ -44,10 +44,10 @@ public class AdapterSearches extends RecyclerView.Adapter<AdapterSearches.ViewHo
         this.mItems = new ArrayList<>(suggestions);
     }
 
-    public void setItems(List<Search> old) {
+    public void setItems(List<Search> items) {
         // Unlike the constructor, this keeps the caller's list instance, so later outside changes
         // show up on the next bind.
-        mItems = old;
+        mItems = items;
         notifyDataSetChanged();
     }
 

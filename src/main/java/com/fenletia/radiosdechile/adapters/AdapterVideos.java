@@ -42,7 +42,7 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
     private Context ctx;
     private Pref pref;
     private Api api;
-    private List<VideoBean> mNews;
+    private List<VideoBean> mVideos;
     private String ad_native;
 
     // Constructor
@@ -54,12 +54,12 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
         // Uses the big native ad setting. An empty value makes ad rows blank spacers.
         ad_native = App.getStg().getAd_native_big();
 
-        mNews = new ArrayList<>();
+        mVideos = new ArrayList<>();
     }
 
     public void setItems(List<VideoBean> items) {
         // No ad placeholder is inserted here, unlike addItems.
-        mNews = new ArrayList<>(items);
+        mVideos = new ArrayList<>(items);
         notifyDataSetChanged();
     }
 
@@ -70,7 +70,7 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
             // This changes the caller's list in place.
             items.add(1, new VideoBean("ad"));
         }
-        mNews.addAll(items);
+        mVideos.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -79,24 +79,24 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
      * list.
      */
     public void clear() {
-        mNews.clear();
+        mVideos.clear();
     }
 
     @Override
     public int getItemCount() {
-        return mNews.size();
+        return mVideos.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Matches only the exact type "ad". A null type counts as a video.
-        return "ad".equals(mNews.get(position).getType()) ? TYPE_AD : 0;
+        return "ad".equals(mVideos.get(position).getType()) ? TYPE_AD : 0;
     }
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // Get item at this position
-        final VideoBean item = mNews.get(position);
+        final VideoBean item = mVideos.get(position);
         // Set data for this item
         if (!"ad".equals(item.getType())) {
             viewHolder.name.setText(item.getVideoTitle());

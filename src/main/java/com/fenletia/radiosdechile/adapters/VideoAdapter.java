@@ -238,8 +238,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         this.listener = listener;
     }
 
-    public void setType(int typeDefault) {
-        this.type = typeDefault;
+    public void setType(int type) {
+        this.type = type;
     }
 
     /**

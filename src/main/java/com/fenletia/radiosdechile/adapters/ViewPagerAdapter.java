@@ -16,8 +16,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     private Context context;
     private boolean isCollapse = true;
-    private RecyclerView viewOne;
-    private RecyclerView viewTwo;
+    private RecyclerView queueList;
+    private RecyclerView suggestList;
     private View playQueue;
     private TextView videoTitle, videoDetail, videoDescript;
     private ImageView share, collapse;
@@ -34,8 +34,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 
         share = (ImageView)  playQueue.findViewById(R.id.view_video_details_share);
         collapse = (ImageView) playQueue.findViewById(R.id.view_video_details_collapse_expand_icon);
-        viewOne  = (RecyclerView) playQueue.findViewById(R.id.rv_play_queue);
-        viewTwo  = new RecyclerView(this.context);
+        queueList  = (RecyclerView) playQueue.findViewById(R.id.rv_play_queue);
+        suggestList  = new RecyclerView(this.context);
 
 
         collapse.setOnClickListener(new CollapseClickListener());
@@ -48,8 +48,8 @@ public class ViewPagerAdapter extends PagerAdapter {
             collection.addView(playQueue);
             v = playQueue;
         } else if (position == 1) {
-            collection.addView(viewTwo);
-            v = viewTwo;
+            collection.addView(suggestList);
+            v = suggestList;
         } else {
             throw new IllegalArgumentException("Unsupported position. Found: " + position);
         }
@@ -87,12 +87,12 @@ public class ViewPagerAdapter extends PagerAdapter {
         }
         return title;
     }
-    public RecyclerView getViewTwo() {
-        return viewTwo;
+    public RecyclerView getSuggestList() {
+        return suggestList;
     }
 
-    public RecyclerView getViewOne() {
-        return viewOne;
+    public RecyclerView getQueueList() {
+        return queueList;
     }
 
     private class CollapseClickListener implements View.OnClickListener {

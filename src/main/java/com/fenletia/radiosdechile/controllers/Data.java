@@ -165,7 +165,7 @@ public class Data extends SQLiteOpenHelper {
         return favorite;
     }
 
-    public boolean toogleRadioFavorite(Radio radio) {
+    public boolean toggleRadioFavorite(Radio radio) {
         boolean isSet;
         if (isRadioFavorite(radio)) {
             removeRadioFavorite(radio);

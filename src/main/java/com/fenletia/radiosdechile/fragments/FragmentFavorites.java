@@ -24,7 +24,7 @@ import java.util.List;
  * Lists the favorite radios from local data; when there are none, the box shows the
  * empty-favorites message and its button opens search.
  */
-public class FragmentFavorites extends Fragment implements AcsBox.OnRetryng {
+public class FragmentFavorites extends Fragment implements AcsBox.OnRetrying {
 
     private static final String TAG = "ACS";
     private Activity ctx;
@@ -56,7 +56,7 @@ public class FragmentFavorites extends Fragment implements AcsBox.OnRetryng {
         mBox.setErrorTitle(getString(R.string.empty_favorites_title));
         mBox.setErrorSubtitle(getString(R.string.empty_favorites_subtitle));
         mBox.setButtonText(getString(R.string.explore));
-        mBox.onRetryng(this);
+        mBox.onRetrying(this);
 
         mRecyclerView = (RecyclerView)v.findViewById(R.id.list);
         mRecyclerView.setHasFixedSize(true);
@@ -96,7 +96,7 @@ public class FragmentFavorites extends Fragment implements AcsBox.OnRetryng {
     }
 
     @Override
-    public void onRetryng() {
+    public void onRetrying() {
         Nav.openSearch(ctx);
     }
 

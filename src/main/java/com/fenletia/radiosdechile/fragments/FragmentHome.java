@@ -33,7 +33,7 @@ import me.relex.circleindicator.CircleIndicator;
  * Home list of radios for the saved country, loaded page by page as the scroll view reaches its
  * bottom, with an optional events pager above it.
  */
-public class FragmentHome extends Fragment implements AcsBox.OnRetryng {
+public class FragmentHome extends Fragment implements AcsBox.OnRetrying {
 
     private Context ctx;
     private Api api;
@@ -69,7 +69,7 @@ public class FragmentHome extends Fragment implements AcsBox.OnRetryng {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
 
         mBox = (AcsBox)v.findViewById(R.id.box);
-        mBox.onRetryng(this);
+        mBox.onRetrying(this);
 
         // The events container is only made visible when events exist; otherwise it keeps the
         // layout's default visibility.
@@ -152,7 +152,7 @@ public class FragmentHome extends Fragment implements AcsBox.OnRetryng {
     }
 
     @Override
-    public void onRetryng() {
+    public void onRetrying() {
         loadRadios();
     }
 

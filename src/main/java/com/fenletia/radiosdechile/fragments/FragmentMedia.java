@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * News list paged by a local counter that only advances when a page returns items.
  */
-public class FragmentMedia extends Fragment implements AcsBox.OnRetryng {
+public class FragmentMedia extends Fragment implements AcsBox.OnRetrying {
 
     private static final String TAG = "ACS";
     private Context ctx;
@@ -58,7 +58,7 @@ public class FragmentMedia extends Fragment implements AcsBox.OnRetryng {
         v = inflater.inflate(R.layout.fragment_media, container, false);
 
         mBox = v.findViewById(R.id.box);
-        mBox.onRetryng(this);
+        mBox.onRetrying(this);
 
         mRecyclerView = (RecyclerView)v.findViewById(R.id.list);
         final LinearLayoutManager lm = new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false);
@@ -115,7 +115,7 @@ public class FragmentMedia extends Fragment implements AcsBox.OnRetryng {
     }
 
     @Override
-    public void onRetryng() {
+    public void onRetrying() {
         loadValues();
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
  * Generic paged radio list driven by a Filter taken from the arguments, or a "none" filter when no
  * arguments are given; filter() can replace it later.
  */
-public class FragmentRadios extends Fragment implements AcsBox.OnRetryng {
+public class FragmentRadios extends Fragment implements AcsBox.OnRetrying {
     
     private Context ctx;
     private Api api;
@@ -67,7 +67,7 @@ public class FragmentRadios extends Fragment implements AcsBox.OnRetryng {
             mFilter = new Filter("none", "");
 
         mBox = (AcsBox)v.findViewById(R.id.box);
-        mBox.onRetryng(this);
+        mBox.onRetrying(this);
 
         mRecyclerView = (RecyclerView)v.findViewById(R.id.list);
         mRecyclerView.setHasFixedSize(true);
@@ -159,7 +159,7 @@ public class FragmentRadios extends Fragment implements AcsBox.OnRetryng {
     }
 
     @Override
-    public void onRetryng() {
+    public void onRetrying() {
         loadRadios();
     }
 

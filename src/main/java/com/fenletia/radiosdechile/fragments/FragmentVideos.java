@@ -25,7 +25,7 @@ import java.util.List;
  * Shows popular videos for the current country, adding a batch each time the list is scrolled to
  * its end. The box shows loading, error and retry states.
  */
-public class FragmentVideos extends Fragment implements AcsBox.OnRetryng {
+public class FragmentVideos extends Fragment implements AcsBox.OnRetrying {
     private static final String TAG = "ACS";
 
     private View v;
@@ -54,7 +54,7 @@ public class FragmentVideos extends Fragment implements AcsBox.OnRetryng {
 
         v = inflater.inflate(R.layout.fragment_media, container, false);
         mBox = v.findViewById(R.id.box);
-        mBox.onRetryng(this);
+        mBox.onRetrying(this);
 
         mRecyclerView = v.findViewById(R.id.list);
         final LinearLayoutManager lm = new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false);
@@ -114,7 +114,7 @@ public class FragmentVideos extends Fragment implements AcsBox.OnRetryng {
     }
 
     @Override
-    public void onRetryng() {
+    public void onRetrying() {
         loadValues();
     }
 

@@ -6,5 +6,5 @@ import com.fenletia.radiosdechile.models.Country;
  * Receives a single chosen or loaded Country.
  */
 public interface LCountry {
-    void onCountry(Country Country);
+    void onCountry(Country country);
 }

@@ -97,8 +97,8 @@ public class SPlayer extends Service implements PlayerView.Listener {
         wrapPlayer.addView(player, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         mPagerAdapter = new ViewPagerAdapter(this);
-        mQueueAdapter = newList(mPagerAdapter.getViewOne(), VideoAdapter.TYPE_PLAY_QUEUE);
-        mSuggestAdapter = newList(mPagerAdapter.getViewTwo(), VideoAdapter.TYPE_SUGGEST_LIST);
+        mQueueAdapter = newList(mPagerAdapter.getQueueList(), VideoAdapter.TYPE_PLAY_QUEUE);
+        mSuggestAdapter = newList(mPagerAdapter.getSuggestList(), VideoAdapter.TYPE_SUGGEST_LIST);
         ViewPager pager = (ViewPager) root.findViewById(R.id.player_pager);
         pager.setAdapter(mPagerAdapter);
         ((TabLayout) root.findViewById(R.id.player_tabs)).setupWithViewPager(pager);

@@ -184,10 +184,10 @@ public class SRadio extends Service {
         // state is marked LOADING.
         stop();
         updateStatus(State.LOADING);
-        playVitamio();
+        playExo();
     }
 
-    private void playVitamio() {
+    private void playExo() {
         Log.i(TAG, "radio.getUrl() = "+radio.getUrl());
 
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
@@ -250,11 +250,11 @@ public class SRadio extends Service {
 
     private void stop() {
         updateStatus(State.STOPPED);
-        stopVitamio();
+        stopExo();
     }
 
 
-    private void stopVitamio() {
+    private void stopExo() {
         if (mExo!= null)
             mExo.release();
     }

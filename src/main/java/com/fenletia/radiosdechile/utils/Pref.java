@@ -39,12 +39,12 @@ public class Pref {
 
 
     private static Pref instance;
-    private SharedPreferences sharePrefences;
+    private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
 
     public Pref(Context context) {
-        sharePrefences = PreferenceManager.getDefaultSharedPreferences(context);
-        editor = sharePrefences.edit();
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        editor = sharedPreferences.edit();
     }
 
     /**
@@ -63,19 +63,19 @@ public class Pref {
      * empty or zero one.
      */
     public String getString(String key) {
-        return sharePrefences.getString(key, "");
+        return sharedPreferences.getString(key, "");
     }
 
     public int getInt(String key) {
-        return sharePrefences.getInt(key, 0);
+        return sharedPreferences.getInt(key, 0);
     }
 
     public int getInt(String key, int def_value) {
-        return sharePrefences.getInt(key, def_value);
+        return sharedPreferences.getInt(key, def_value);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return sharePrefences.getBoolean(key, defaultValue);
+        return sharedPreferences.getBoolean(key, defaultValue);
     }
 
     public boolean getBoolean(String key) {
@@ -103,7 +103,7 @@ public class Pref {
     }
 
     public long getLong(String key) {
-        return sharePrefences.getLong(key, 0);
+        return sharedPreferences.getLong(key, 0);
     }
 
     public void setIdCountry(int idCountry) {

@@ -17,19 +17,19 @@ import acs.utils.R;
 
 /**
  * Placeholder shown over a list: a spinner while loading, or an icon with title and subtitle when
- * the list is empty or failed. Only the error state has the button, which calls OnRetryng.
+ * the list is empty or failed. Only the error state has the button, which calls OnRetrying.
  */
 public class AcsBox extends LinearLayout {
 
-    public interface OnRetryng {
-        void onRetryng();
+    public interface OnRetrying {
+        void onRetrying();
     }
 
     private ProgressBar mLoading;
     private ImageView mIcon;
     private TextView mTitle, mSubtitle;
     private Button mButton;
-    private OnRetryng mListener;
+    private OnRetrying mListener;
 
     private int mEmptyIcon, mErrorIcon;
     private String mEmptyTitle, mEmptySubtitle, mErrorTitle, mErrorSubtitle;
@@ -83,7 +83,7 @@ public class AcsBox extends LinearLayout {
         mButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) mListener.onRetryng();
+                if (mListener != null) mListener.onRetrying();
             }
         });
         addView(mButton, spaced(spacing * 2));
@@ -103,7 +103,7 @@ public class AcsBox extends LinearLayout {
         return p;
     }
 
-    public void onRetryng(OnRetryng listener) {
+    public void onRetrying(OnRetrying listener) {
         mListener = listener;
     }
 

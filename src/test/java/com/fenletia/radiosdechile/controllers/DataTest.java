@@ -31,18 +31,18 @@ public class DataTest {
     @Test
     public void favouriteTogglesOnAndOff() {
         data.addRadioRecent(lenga);
-        assertTrue(data.toogleRadioFavorite(aurora));
+        assertTrue(data.toggleRadioFavorite(aurora));
         assertTrue(data.isRadioFavorite(aurora));
         assertEquals("[Radio Aurora]", names(data.getFavoriteRadios()).toString());
 
-        assertFalse(data.toogleRadioFavorite(aurora));
+        assertFalse(data.toggleRadioFavorite(aurora));
         assertFalse(data.isRadioFavorite(aurora));
         assertTrue(data.getFavoriteRadios().isEmpty());
     }
 
     @Test
     public void recentsKeepTheFavouriteFlagAndCleanRecentsEmptiesThem() throws Exception {
-        data.toogleRadioFavorite(aurora);
+        data.toggleRadioFavorite(aurora);
         data.addRadioRecent(lenga);
         Thread.sleep(5);
         data.addRadioRecent(aurora);

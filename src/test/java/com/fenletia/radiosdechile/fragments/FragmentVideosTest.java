@@ -109,7 +109,7 @@ public class FragmentVideosTest {
         assertEquals("Canción del Puerto", text(root, R.id.player_title));
         assertEquals("Estudio Norte", text(root, R.id.view_video_details_views));
         ViewPagerAdapter pages = (ViewPagerAdapter) ((ViewPager) root.findViewById(R.id.player_pager)).getAdapter();
-        RecyclerView queue = pages.getViewOne(), suggests = pages.getViewTwo();
+        RecyclerView queue = pages.getQueueList(), suggests = pages.getSuggestList();
         assertEquals(1, queue.getAdapter().getItemCount());
         Loop.until(() -> suggests.getAdapter().getItemCount() > 3);
 
