@@ -58,8 +58,7 @@ public class ActivityMain extends BasePlayer {
         setupPager();
         setupPreferences();
 
-        Ad ads = Ad.getInstance(this);
-        ads.showInterstitial();
+        Ad.getInstance(this).showInterstitial();
 
         // The banner is loaded only when Util.isRadits() is false.
         if (!Util.isRadits()) {

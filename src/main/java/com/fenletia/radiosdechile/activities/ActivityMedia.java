@@ -134,8 +134,7 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
         // null for other media.
         if (media.isVideo()) initPlayerViews();
 
-        Ad ads = Ad.getInstance(this);
-        ads.showInterstitial();
+        Ad.getInstance(this).showInterstitial();
 
     }
 

@@ -140,32 +140,15 @@ public class Api {
     }
     public void getPopular(String iSO, String pageToken, final L<PopularVideo> callback){
 
-        final String key = Util.getYTKey();
-
         String URL_YOUTUBE = System.getProperty("youtube.url", "https://www.googleapis.com/youtube/v3/") + "videos";
         get.param("chart", "mostPopular");
         get.param("videoCategoryId",10);
         get.param("regionCode", iSO);
         get.param("part", "snippet");
         get.param("maxResults",50);
-        get.param("key", key);
+        get.param("key", Util.getYTKey());
         if (pageToken != null) get.param("pageToken", pageToken);
-        get.go(URL_YOUTUBE, PopularVideo.class, new L<PopularVideo>() {
-            @Override
-            public void onStart() {
-                callback.onStart();
-            }
-
-            @Override
-            public void onSuccess(PopularVideo response) {
-                callback.onSuccess(response);
-            }
-
-            @Override
-            public void onError(String error) {
-                callback.onError(error);
-            }
-        });
+        get.go(URL_YOUTUBE, PopularVideo.class, callback);
     }
 
     public void getSuggests(String videoId, final L<List<VideoBean>> callback) {

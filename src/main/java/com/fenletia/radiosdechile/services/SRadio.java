@@ -323,7 +323,7 @@ public class SRadio extends Service {
         nBuilder.setTicker(radio.getName());
 
         if (imageTask != null) imageTask.cancel(false);
-        final AsyncTask<Void, Void, Bitmap> Task = new AsyncTask<Void, Void, Bitmap>() {
+        imageTask = new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
                 return imageLoader.getBitmap(radio.getImage());
@@ -340,8 +340,7 @@ public class SRadio extends Service {
                 }
             }
         };
-        Task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        imageTask = Task;
+        imageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
         // Called on every state change, including STOPPED, so the service stays in the foreground
         // while stopped until CLOSE.
